@@ -1,0 +1,41 @@
+package app.login.callback;
+
+import android.widget.Button;
+
+import com.welrelia.face.pages.login.SMSLoginActivity;
+import observer.ValueCallback;
+import util.KotlinIntrinsics;
+
+public final class ButtonBinder implements ValueCallback {
+    public final int kind;
+    public final Button button;
+
+    @Override
+    public final void onChanged(Object obj) {
+        // Kind 0 sets the button text from a String; any other kind disables the button while the
+        // Boolean is true.
+        switch (this.kind) {
+            case 0:
+                Button codeButton = this.button;
+                String str = (String) obj;
+                int i = SMSLoginActivity.defaultIndex;
+                KotlinIntrinsics.checkNotNullParameter(codeButton, "$getCode");
+                codeButton.setText(str);
+                return;
+            default:
+                Button button = this.button;
+                Boolean bool = (Boolean) obj;
+                int i2 = SMSLoginActivity.defaultIndex;
+                KotlinIntrinsics.checkNotNullParameter(button, "$getCode");
+                // A null Boolean throws on unboxing.
+                boolean booleanValue = bool.booleanValue();
+                button.setEnabled(!booleanValue);
+                return;
+        }
+    }
+
+    public ButtonBinder(Button button, int i) {
+        this.kind = i;
+        this.button = button;
+    }
+}

@@ -1,0 +1,49 @@
+package app.login.callback;
+
+import android.widget.TextView;
+
+import com.welrelia.face.pages.login.SMSLoginActivity;
+import observer.ValueCallback;
+import util.KotlinIntrinsics;
+
+public final class LoginUiObserver implements ValueCallback {
+    public final int kind;
+    public final Object target;
+
+    @Override
+    public final void onChanged(Object obj) {
+        // Kind is fixed by the constructor: a TextView target shows error text, and an
+        // SMSLoginActivity target finishes after a successful login.
+        switch (this.kind) {
+            case 0:
+                TextView textView = (TextView) this.target;
+                String str = (String) obj;
+                int i = SMSLoginActivity.defaultIndex;
+                KotlinIntrinsics.checkNotNullParameter(textView, "$errText");
+                textView.setText(str);
+                return;
+            default:
+                SMSLoginActivity sMSLoginActivity = (SMSLoginActivity) this.target;
+                LoginViewState loginViewState = (LoginViewState) obj;
+                int i2 = SMSLoginActivity.defaultIndex;
+                KotlinIntrinsics.checkNotNullParameter(sMSLoginActivity, "this$0");
+                // Only a state carrying a result finishes the activity; a null state or a null
+                // result leaves it open.
+                if (loginViewState != null && loginViewState.result != null) {
+                    sMSLoginActivity.finish();
+                    return;
+                }
+                return;
+        }
+    }
+
+    public LoginUiObserver(TextView textView) {
+        this.kind = 0;
+        this.target = textView;
+    }
+
+    public LoginUiObserver(SMSLoginActivity sMSLoginActivity) {
+        this.kind = 1;
+        this.target = sMSLoginActivity;
+    }
+}

@@ -1,0 +1,108 @@
+package app.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.welrelia.face.App;
+import com.welrelia.face.R;
+import com.welrelia.face.beans.resp.MyWork;
+import com.welrelia.face.pages.draw.DrawBoardActivity;
+import com.welrelia.face.pages.mine.viewModel.MineFragmentViewModel;
+import com.umeng.analytics.MobclickAgent;
+
+import app.adapter.listener.PicListAdapter;
+
+import listener.OnItemClickListener;
+
+import layout.RefreshLayout;
+
+import refresh.OnLoadMoreListener;
+import refresh.OnRefreshListener;
+
+import intrinsics.KotlinIntrinsics;
+
+/**
+ * One listener serves pull-to-refresh, load-more and item clicks for the same fragment.
+ */
+public final class MineListener implements OnRefreshListener, OnLoadMoreListener, OnItemClickListener {
+    public final MineFragment fragment;
+
+    @Override
+    public void onItemClick(PicListAdapter picListAdapter, View view, int i) {
+        MineFragment mineFragment = this.fragment;
+        int i2 = MineFragment.INITIAL_VALUE;
+        KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
+        // The analytics event is logged and reported on every click, including clicks that only
+        // dismiss the failure marker.
+        String msg = KotlinIntrinsics.stringPlus("埋点 --- ", "mine.works.CK");
+        KotlinIntrinsics.checkNotNullParameter(msg, "msg");
+        Log.d("Wand", msg);
+        MobclickAgent.onEvent(App.getAppContext(), "mine.works.CK");
+        PicListAdapter picListAdapter2 = mineFragment.mAdapter;
+        Integer num = null;
+        if (picListAdapter2 == null) {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            throw null;
+        }
+        // i must be a valid position in the adapter's items, and every item must be a MyWork.
+        MyWork myWork = (MyWork) picListAdapter2.items.get(i);
+        // An item view with no fail view always opens the work.
+        View failView = view.findViewById(R.id.fail);
+        if (failView != null) {
+            num = Integer.valueOf(failView.getVisibility());
+        }
+        // A visible failure marker is dismissed instead of opening the work
+        if (num == null || num.intValue() != 0) {
+            Context requireContext = mineFragment.requireContext();
+            KotlinIntrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            long id = myWork.getId();
+            Intent intent = new Intent(requireContext, DrawBoardActivity.class);
+            // The id is put as a long, so the receiving side must read it as a long.
+            intent.putExtra("extra_type", 2);
+            intent.putExtra("extra_id", id);
+            requireContext.startActivity(intent);
+        } else if (failView != null) {
+            // 8 is View.GONE, so the marker disappears and the next click opens the work.
+            failView.setVisibility(8);
+        }
+    }
+
+    public MineListener(MineFragment mineFragment, int i) {
+        this.fragment = mineFragment;
+    }
+
+    /**
+     * Load-more passes false and refresh passes true. Both throw if viewModel has not been set.
+     */
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        MineFragment mineFragment = this.fragment;
+        int i = MineFragment.INITIAL_VALUE;
+        KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
+        KotlinIntrinsics.checkNotNullParameter(refreshLayout, "it");
+        MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
+        if (mineFragmentViewModel != null) {
+            mineFragmentViewModel.loadData(false);
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        MineFragment mineFragment = this.fragment;
+        int i = MineFragment.INITIAL_VALUE;
+        KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
+        KotlinIntrinsics.checkNotNullParameter(refreshLayout, "it");
+        MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
+        if (mineFragmentViewModel != null) {
+            mineFragmentViewModel.loadData(true);
+        } else {
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.net.headers
+
+import http.Headers
+import okio.d_2
+import java.io.IOException
+
+/**
+ *  Reads HTTP header lines from [source].
+ */
+class HeadersReader(val source: d_2) {
+    // Remaining length allowed for header lines (256 KiB in total)
+    var bytesLeft: Long = 262144
+
+    /**
+     *  Reads header lines until an empty line and returns them as [Headers].
+     */
+    @Throws(IOException::class)
+    fun readHeaders(): Headers {
+        val headers = Headers.Builder()
+        while (true) {
+            val line = readLine()
+            // A blank line ends the header block.
+            if (line.isEmpty()) return headers.build()
+            headers.addLine(line)
+        }
+    }
+
+    @Throws(IOException::class)
+    fun readLine(): String {
+        val line = source.G(bytesLeft)
+        // The budget is shared by every line this reader reads and is not reset per header.
+        bytesLeft -= line.length.toLong()
+        return line
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.workdetail.handlers;
+
+import android.util.Log;
+import android.view.View;
+
+import app.common.AccessChecker;
+
+import com.welrelia.face.App;
+import com.welrelia.face.dialogs.ShareDialog;
+import com.welrelia.face.pages.workDetail.WorkDetailActivity;
+import com.welrelia.face.pages.workDetail.WorkDetailActivity$onCreate$1$2$1;
+import com.welrelia.face.pages.workDetail.WorkDetailActivity$share$1;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Handles clicks on the work detail screen. s picks the action: 0 shares, 1 creates, and any other
+ * value calls performAction(0).
+ */
+public final class WorkDetailClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View view) {
+        switch (s) {
+            case 0: {
+                // share button: track the click, then offer the share dialog
+                WorkDetailActivity activity = mActivity;
+                String msg = "\u57cb\u70b9 --- " + "xiangqing.share.CK";
+                Log.d("Wand", msg);
+                MobclickAgent.onEvent(App.getContext(), "xiangqing.share.CK");
+                // The click is tracked before this check, so it is counted even when sharing is
+                // not allowed and no dialog opens.
+                if (activity.detailViewModel.canShare) {
+                    ShareDialog dialog = new ShareDialog(activity, false);
+                    dialog.setHeading("\u5206\u4eab");
+                    dialog.show();
+                    // The share listener is set only after show() has been called.
+                    dialog.onShareListener = new WorkDetailActivity$share$1(activity);
+                }
+                break;
+            }
+            case 1: {
+                // create button: track the click, then run the create action
+                WorkDetailActivity activity = mActivity;
+                String msg = "\u57cb\u70b9 --- " + "xiangqing.create.CK";
+                Log.d("Wand", msg);
+                MobclickAgent.onEvent(App.getContext(), "xiangqing.create.CK");
+                // The create action never runs directly. It always goes through
+                // AccessChecker.checkThenRun.
+                AccessChecker.checkThenRun(activity, new WorkDetailActivity$onCreate$1$2$1(activity));
+                break;
+            }
+            default:
+                mActivity.performAction(0);
+                break;
+        }
+    }
+
+    public final int s;
+    public final WorkDetailActivity mActivity;
+
+    /**
+     * The activity comes first and the action index second. s is fixed for the listener's
+     * lifetime.
+     */
+    public WorkDetailClickListener( WorkDetailActivity workDetailActivity,int s) {
+        this.s = s;
+        mActivity = workDetailActivity;
+
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.welrelia.face.dialogs
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.h_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import base.BaseDialog
+import com.welrelia.face.R
+import databinding.DialogBackDrawBinding
+import extensions.click
+import extensions.dpToPx
+import shape.roundBackground
+
+class BackDrawDialog(context: Context) : BaseDialog(context) {
+
+    /**
+     * Six required children are checked in order. missingId tracks the one being looked up, so the
+     * exception names the first absent view.
+     */
+    private val mBinding: DialogBackDrawBinding by lazy {
+        val view = layoutInflater.inflate(R.layout.dialog_back_draw, null, false)
+        var missingId = 2131230848
+        val btnSave = h_2.n(view, 2131230848) as TextView?
+        if (btnSave != null) {
+            missingId = 2131230920
+            val dialogContent = h_2.n(view, 2131230920) as ConstraintLayout?
+            if (dialogContent != null) {
+                missingId = 2131231043
+                val imageView = h_2.n(view, 2131231043) as ImageView?
+                if (imageView != null) {
+                    missingId = 2131231385
+                    val tvCancel = h_2.n(view, 2131231385) as TextView?
+                    if (tvCancel != null) {
+                        missingId = 2131231396
+                        val tvTitle = h_2.n(view, 2131231396) as TextView?
+                        if (tvTitle != null) {
+                            missingId = 2131231451
+                            val viewBackground = h_2.n(view, 2131231451) as View?
+                            if (viewBackground != null) {
+                                // Reached only when every child exists. The root must be a
+                                // ConstraintLayout, or the cast throws.
+                                return@lazy DialogBackDrawBinding(
+                                    view as ConstraintLayout,
+                                    btnSave,
+                                    dialogContent,
+                                    imageView,
+                                    tvCancel,
+                                    tvTitle,
+                                    viewBackground
+                                )
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(mBinding.root)
+        // The rounded white fill goes on viewBackground, not on the root. The save button gets a
+        // 10dp pink fill.
+        mBinding.viewBackground.roundBackground(dpToPx(20f), Color.WHITE)
+        mBinding.btnSave.roundBackground(dpToPx(10f), Color.parseColor("#FFFC629E"))
+    }
+
+    /**
+     * Neither cancel nor save dismisses the dialog. The callbacks must close it if that is wanted.
+     */
+    fun setOnCancelClick(onClick: () -> Unit) {
+        mBinding.tvCancel.click {
+            onClick()
+        }
+    }
+
+    fun setOnSaveClick(onClick: () -> Unit) {
+        mBinding.btnSave.click {
+            onClick()
+        }
+    }
+}

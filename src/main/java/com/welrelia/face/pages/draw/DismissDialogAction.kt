@@ -1,0 +1,14 @@
+package com.welrelia.face.pages.draw
+
+import com.welrelia.face.dialogs.BackDrawDialog
+
+/**
+ * Callback that only closes the dialog and keeps the activity open.
+ */
+private class DismissDialogAction(
+    private val dialog: BackDrawDialog
+) : () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,623 @@
+package com.welrelia.face.pages.draw
+
+import adapter.TypedListAdapter
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.Base64
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.h_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import binder.ColorItemBinder
+import coil.load
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighLight
+import com.app.hubert.guide.model.RelativeGuide
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.makeramen.roundedimageview.RoundedImageView
+import com.welrelia.face.base.BaseActivity
+import com.welrelia.face.beans.custom.Step
+import com.welrelia.face.beans.event.PostWorksEvent
+import com.welrelia.face.beans.req.MakeResultBody
+import com.welrelia.face.beans.req.PostWorksBody
+import com.welrelia.face.beans.resp.StyleResp
+import com.welrelia.face.dialogs.BackDrawDialog
+import com.welrelia.face.dialogs.DrawSeekBarPop
+import com.welrelia.face.widgets.DrawBoardView
+import com.welrelia.face.widgets.DrawBoardWrapper
+import com.welrelia.face.widgets.PreviewCardView
+import com.welrelia.face.widgets.WifePreviewView
+import databinding.DrawBoardBinding
+import encode.HexUtils
+import ext.click
+import ext.clickWithTrigger
+import ext.dp2px
+import ext.findActivity
+import ext.post
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import storage.SpUtils
+import track.TrackLog
+import utils.toBitmap
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+
+@SuppressLint("NotifyDataSetChanged")
+class DrawBoardActivity : BaseActivity() {
+    private val binding: DrawBoardBinding by lazy {
+        val view = layoutInflater.inflate(2131427356, null, false)
+
+        // Looks up a required child view and fails with its resource name when it is missing
+        fun <T : View> requireView(id: Int): T {
+            @Suppress("UNCHECKED_CAST")
+            return h_2.n(view, id) as T?
+                ?: throw NullPointerException(
+                    "Missing required view with ID: ".plus(view.resources.getResourceName(id))
+                )
+        }
+
+        val bottomLayout = requireView<ConstraintLayout>(2131230827)
+        val bottomPanel = requireView<ConstraintLayout>(2131230829)
+        val cardView = requireView<PreviewCardView>(2131230859)
+        val drawBoardView = requireView<DrawBoardView>(2131230938)
+        val drawBoardWrapper = requireView<DrawBoardWrapper>(2131230939)
+        val ivBack = requireView<ImageView>(2131231023)
+        val ivBackStep = requireView<ImageView>(2131231024)
+        val ivBucket = requireView<ImageView>(2131231025)
+        val ivClearDraw = requireView<ImageView>(2131231027)
+        val ivCover = requireView<RoundedImageView>(2131231030)
+        val ivEraser = requireView<ImageView>(2131231032)
+        val ivForwardStep = requireView<ImageView>(2131231033)
+        val ivMore = requireView<ImageView>(2131231036)
+        val ivPaint = requireView<ImageView>(2131231037)
+        val ivPreview = requireView<WifePreviewView>(2131231040)
+        val ivReset = requireView<ImageView>(2131231041)
+        val ivSave = requireView<ImageView>(2131231042)
+        val rvColors = requireView<RecyclerView>(2131231231)
+        val topBar = requireView<ConstraintLayout>(2131231370)
+        val tvSave = requireView<TextView>(2131231393)
+        val tvStyle = requireView<ConstraintLayout>(2131231394)
+        val tvTitle = requireView<TextView>(2131231397)
+        DrawBoardBinding(
+            view as ConstraintLayout,
+            bottomLayout, bottomPanel, cardView, drawBoardView, drawBoardWrapper,
+            ivBack, ivBackStep, ivBucket, ivClearDraw, ivCover,
+            ivEraser, ivForwardStep, ivMore, ivPaint, ivPreview,
+            ivReset, ivSave, rvColors, topBar, tvSave,
+            tvStyle, tvTitle
+        )
+    }
+    private var statusStyle: StyleResp? = null
+    private var resultPicUrl: String? = null
+    private var workId = 0L
+    private var isDrawn = false
+    private var drawReady = false
+    @Volatile private var messageCount = ZERO_VALUE
+    private var guideAttempts = ZERO_VALUE
+    private val colorModels = mutableListOf<StyleResp.ColorModel>()
+    private val colorAdapter = TypedListAdapter(colorModels)
+    private var currentColor = "#000000"
+    private val styles = ArrayList<StyleResp>()
+    private val extraType: Int by lazy { intent.getIntExtra("extra_type", -1) }
+    private var defaultPenSize = 15
+    private var defaultEraserSize = 20
+
+    private val uiHandler: Handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            when (msg.what) {
+                MSG_WHAT_CAL -> {
+                    val uuid = msg.obj as String
+                    makeResult(msg.arg1, uuid)
+                    messageCount = ZERO_VALUE
+                }
+            }
+        }
+    }
+
+    private fun showSeekBarPop(activity: DrawBoardActivity) {
+        val pop = DrawSeekBarPop(activity)
+        pop.setPopupGravity(Gravity.TOP)
+        pop.setBackgroundColor(Color.TRANSPARENT)
+        pop.showPopupWindow(activity.binding.bottomLayout)
+        val currentType = activity.binding.drawBoardView.getCurrentType()
+
+        val value = if (currentType == 0) {
+            activity.defaultPenSize
+        } else {
+            activity.defaultEraserSize
+        }
+        pop.mBinding.seekBar.setSeekValue(value)
+        pop.mBinding.sizePreview.setType(currentType)
+        pop.mBinding.sizePreview.setValue(value)
+        pop.onValueChange = { newValue: Int ->
+            if (activity.binding.drawBoardView.getCurrentType() == 0) {
+                activity.defaultPenSize = newValue
+            } else {
+                activity.defaultEraserSize = newValue
+            }
+            activity.binding.drawBoardView.setPaintWidth(newValue)
+        }
+    }
+
+    private val makingResult = AtomicBoolean(false) //是否正在生成图片
+
+    private var bitmapCache = SimpleCache<String, Bitmap>()
+    private var secondBitmapCache = SimpleCache<String, Bitmap>()
+
+    private var previewVisible = true
+
+
+    private fun getStepKey(step: Step): String {
+        return "${statusStyle?.code}${step.uuid}"
+    }
+
+    private fun makeResult(type: Int, uuid: String) { //生成结果图
+        if (statusStyle == null) {
+            return
+        }
+        launch(CoroutineExceptionHandler { _, _ -> makingResult.set(false) }) {
+            val base64 = binding.drawBoardView.getBase64()
+            makingResult.set(true)
+            Log.d("Wand", "base64 = $base64")
+            var endStr = base64.substring(base64.length - 20)
+            endStr = endStr.uppercase(Locale.getDefault())
+            Log.d("Wand", "endStr = $endStr")
+            val hex = endStr + "YOUR_SIGN_SALT"
+            val encryption = md5Hex(hex)
+            Log.d("Wand", "encryption = $encryption")
+            val postMap = MakeResultBody(statusStyle!!.code, base64, encryption)
+            val result = withContext(Dispatchers.IO) {
+                Api.makeResult(postMap)
+            }
+            if (result.isReqFail()) {
+                return@launch
+            }
+            val pic = result.data!!.pic
+            resultPicUrl = pic
+            val bitmap = pic.toBitmap()
+            binding.ivPreview.setImageBitmap(bitmap)
+            makingResult.set(false)
+            when (type) {
+                0, 1 -> {
+                    cacheBitmap(uuid, bitmapCache, bitmap)
+                }
+                2 -> {
+                    cacheBitmap(uuid, secondBitmapCache, bitmap)
+                }
+            }
+        }
+    }
+
+    // MD5 of the UTF-8 bytes as hex text, empty when there is nothing to hash
+    private fun md5Hex(text: String?): String {
+        if (text.isNullOrEmpty()) {
+            return ""
+        }
+        val bytes = text.toByteArray(Charsets.UTF_8)
+        val digest: ByteArray? = if (bytes.isNotEmpty()) {
+            try {
+                val messageDigest = MessageDigest.getInstance("MD5")
+                messageDigest.update(bytes)
+                messageDigest.digest()
+            } catch (e: NoSuchAlgorithmException) {
+                e.printStackTrace()
+                null
+            }
+        } else {
+            null
+        }
+        if (digest == null || digest.isEmpty()) {
+            return ""
+        }
+        val chars = CharArray(digest.size shl 1)
+        var index = 0
+        for (b in digest) {
+            chars[index++] = HexUtils.HEX_DIGITS[b.toInt() shr 4 and 0xf]
+            chars[index++] = HexUtils.HEX_DIGITS[b.toInt() and 0xf]
+        }
+        return String(chars)
+    }
+
+    private fun cacheBitmap(uuid: String, bitmapCache: SimpleCache<String, Bitmap>, bitmap: Bitmap) {
+        bitmapCache.put(uuid, bitmap)
+        if (bitmapCache.entries.size > 20) {
+            bitmapCache.entries.removeAt(0)
+        }
+    }
+
+    private fun makeResultDelayed(type: Int, step: Step) { //防抖
+        val uuid = getStepKey(step)
+        if (messageCount == ZERO_VALUE) {
+            makeResult(type, uuid)
+            messageCount++
+            return
+        }
+        if (uiHandler.hasMessages(MSG_WHAT_CAL)) {
+            uiHandler.removeMessages(MSG_WHAT_CAL)
+        }
+        messageCount++
+        uiHandler.sendMessageDelayed(Message.obtain().apply {
+            what = MSG_WHAT_CAL
+            arg1 = type
+            obj = uuid
+        }, 1000)
+    }
+
+    private fun bindStyle(style: StyleResp) {
+        colorModels.clear()
+        val colorModel = style.colorModel
+        if (colorModel.isNullOrEmpty()) {
+            return
+        }
+        val first = colorModel.first()
+        first.setSelected(true)
+        val event = "create.${first.code}.CK"
+        if (event.isNotEmpty()) {
+            TrackLog.log("埋点 --- ", event, "msg", "Wand", event)
+        }
+        currentColor = first.color
+        binding.drawBoardView.setPaintColor(currentColor)
+        colorModels.addAll(colorModel)
+        colorAdapter.notifyDataSetChanged()
+        if (!SpUtils.mmkv.getBoolean("isShowedGuide", false)) {
+            bindDefaultViews(style)
+            binding.rvColors.post {
+                showGuideOverlay()
+            }
+        }
+    }
+
+    private fun bindDefaultViews(style: StyleResp) {
+        resultPicUrl = style.defaultResultsPic
+        binding.drawBoardView.loadDefaultPic(style.defaultPic) {
+            showGuideOverlay()
+        }
+        binding.ivPreview.load(style.defaultResultsPic) {
+            listener { _, _ ->
+                showGuideOverlay()
+            }
+        }
+    }
+
+    private fun showGuideOverlay() {
+        val mmkv = SpUtils.mmkv
+        if (mmkv.getBoolean("isShowedGuide", false)) {
+            return
+        }
+        guideAttempts++
+        if (guideAttempts < 3) {
+            return
+        }
+        val guide1 = GuidePage()
+            .setLayoutRes(2131427404)
+
+        val guide2 = GuidePage()
+            .addHighLight(
+                binding.ivPreview,
+                HighLight.Shape.ROUND_RECTANGLE,
+                dp2px(15f).toInt(),
+                dp2px(5f).toInt(),
+                RelativeGuide(2131427405, Gravity.RIGHT)
+            )
+        val guide3 = GuidePage()
+            .addHighLight(
+                binding.tvStyle,
+                HighLight.Shape.ROUND_RECTANGLE,
+                (dp2px(5f) / 2 + binding.tvStyle.height).toInt(),
+                dp2px(5f).toInt(),
+                null
+            )
+            .setLayoutRes(2131427406)
+        val guide4 = GuidePage()
+            .addHighLight(
+                binding.ivPaint,
+                HighLight.Shape.CIRCLE,
+                dp2px(6f).toInt(),
+                dp2px(5f).toInt(),
+                null
+            )
+            .setLayoutRes(2131427408)
+
+        val guide5 = GuidePage()
+            .addHighLight(
+                binding.ivSave,
+                HighLight.Shape.ROUND_RECTANGLE,
+                dp2px(10f).toInt(),
+                dp2px(0f).toInt(),
+                null
+            )
+            .setLayoutRes(2131427409)
+        NewbieGuide.with(findActivity())
+            .setLabel("guid1")
+            .alwaysShow(true)
+            .addGuidePage(guide1)
+            .addGuidePage(guide2)
+            .addGuidePage(guide3)
+            .apply {
+                if (binding.rvColors.childCount > 0) {
+                    addGuidePage(
+                        GuidePage()
+                            .addHighLight(
+                                binding.rvColors.getChildAt(0).findViewById<View>(2131231389),
+                                HighLight.Shape.ROUND_RECTANGLE,
+                                dp2px(6f).toInt(),
+                                dp2px(5f).toInt(),
+                                RelativeGuide(2131427407, Gravity.RIGHT)
+                            )
+                    )
+                }
+            }
+            .addGuidePage(guide4)
+            .addGuidePage(guide5)
+            .show()
+        mmkv.putBoolean("isShowedGuide", true).apply()
+    }
+
+    private fun showBackDialog() {
+        val backDrawDialog = BackDrawDialog(this)
+        backDrawDialog.show()
+
+        backDrawDialog.setOnCancelClick {
+            backDrawDialog.dismiss()
+            finish()
+        }
+
+        backDrawDialog.setOnSaveClick {
+            postWork {
+                backDrawDialog.dismiss()
+                finish()
+            }
+        }
+    }
+
+    private fun getStyle() {
+        launch(CoroutineExceptionHandler { _, throwable -> showCenterToast(throwable.message) }) {
+            val result = withContext(Dispatchers.IO) {
+                Api.getStyleList(0, workId)
+            }
+            if (result.isReqFail()) {
+                return@launch
+            }
+            val list = result.data?.list
+            if (!list.isNullOrEmpty()) {
+                styles.addAll(list)
+                setStyle(styles[0])
+                bindStyle(styles[0])
+            }
+        }
+    }
+
+    private fun setStyle(style: StyleResp) {
+        statusStyle = style
+        binding.tvTitle.text = style.title
+    }
+
+    private fun showCenterToast(msg: String?) {
+        if (msg.isNullOrEmpty()) {
+            return
+        }
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+        ToastUtils.showShort(msg)
+    }
+
+    private fun postWork(onSuccess: () -> Unit) {
+        if (!isDrawn) {
+            showCenterToast("还是画点啥吧")
+            return
+        }
+        if (statusStyle == null) {
+            showCenterToast("请重新选择风格")
+            return
+        }
+        if (resultPicUrl.isNullOrEmpty() || makingResult.get()) {
+            showCenterToast("稍等一下，结果图未渲染成功")
+            return
+        }
+        launch(CoroutineExceptionHandler { _, _ -> dismissLoading() }) {
+            showLoading(null)
+            val config = binding.drawBoardView.getConfig()
+            val json = Json.encodeToString(config)
+            Log.d("Wand", "json -- $json")
+            //  json加密
+            val encryptJson = json.toByteArray(Charsets.UTF_8)
+            val keyBty = "YOUR_AES_KEY_000".toByteArray(Charsets.UTF_8)
+            val ivByte = "YOUR_AES_IV_0000".toByteArray(Charsets.UTF_8)
+            val encryptBty =
+                EncryptUtils.encryptAES(encryptJson, keyBty, "AES/CBC/PKCS7Padding", ivByte)
+            val base64Bty = if (encryptBty != null && encryptBty.isNotEmpty()) {
+                Base64.encode(encryptBty, Base64.NO_WRAP)
+            } else {
+                ByteArray(0)
+            }
+            val encryptResultStr = base64Bty?.toString(Charsets.UTF_8) ?: ""
+
+            Log.d("Wand", "encryptJson -- $encryptResultStr")
+
+            val postMap = PostWorksBody(
+                workId, statusStyle!!.code,
+                resultPicUrl!!,
+                encryptResultStr
+            )
+            val result = withContext(Dispatchers.IO) {
+                Api.createWork(postMap)
+            }
+            dismissLoading()
+            if (result.isNotOk()) {
+                showCenterToast(result.msg)
+                return@launch
+            }
+            showCenterToast("保存成功")
+            PostWorksEvent().post()
+            onSuccess()
+            finish()
+        }
+    }
+
+    override fun onBackPressed() {
+        if (isDrawn) {
+            showBackDialog()
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        BarUtils.setStatusBarLightMode(window, true)
+        BarUtils.setStatusBarColor(this, Color.WHITE)
+        if (extraType == -1) {
+            showCenterToast("type不对")
+            finish()
+            return
+        }
+        binding.tvStyle.post {
+            binding.tvStyle.requestLayout()
+        }
+        binding.ivBack.clickWithTrigger {
+            onBackPressed()
+        }
+        binding.ivPaint.clickWithTrigger {
+            if (binding.drawBoardView.getCurrentType() == 0) {
+                showSeekBarPop(this@DrawBoardActivity)
+            } else {
+                binding.drawBoardView.setCurrentType(0)
+                binding.drawBoardView.setPaintWidth(defaultPenSize)
+            }
+        }
+        binding.ivBucket.clickWithTrigger {
+            binding.drawBoardView.setCurrentType(2)
+        }
+        binding.ivBackStep.click {
+            binding.drawBoardView.undo()
+        }
+        binding.ivForwardStep.click {
+            binding.drawBoardView.redo()
+        }
+        binding.ivEraser.clickWithTrigger {
+            if (binding.drawBoardView.getCurrentType() == 1) {
+                showSeekBarPop(this@DrawBoardActivity)
+            } else {
+                binding.drawBoardView.setCurrentType(1)
+                binding.drawBoardView.setPaintWidth(defaultEraserSize)
+            }
+        }
+        binding.ivClearDraw.clickWithTrigger {
+            binding.drawBoardView.clear()
+        }
+        binding.ivReset.clickWithTrigger {
+            binding.drawBoardView.resetScale()
+            binding.ivReset.visibility = View.GONE
+        }
+        binding.drawBoardView.setOnFinishDrawListener {
+            drawReady = true
+        }
+        binding.ivSave.clickWithTrigger {
+            postWork {
+
+            }
+        }
+        binding.drawBoardView.setOnScaleListener {
+            binding.ivReset.visibility = View.VISIBLE
+        }
+        binding.tvStyle.clickWithTrigger {
+            if (styles.size > 1) {
+                val index = statusStyle?.let { styles.indexOf(it) } ?: -1
+                val next = styles[(index + 1) % styles.size]
+                setStyle(next)
+                bindStyle(next)
+            }
+        }
+        binding.ivMore.clickWithTrigger {
+            binding.rvColors.visibility =
+                if (binding.rvColors.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        }
+        binding.drawBoardView.setOnActionUpListener { type, step ->
+            isDrawn = true
+            makeResultDelayed(type, step)
+        }
+        binding.cardView.click {
+            previewVisible = !previewVisible
+            binding.ivPreview.visibility = if (previewVisible) View.VISIBLE else View.INVISIBLE
+        }
+        initRvBody()
+        getStyle()
+    }
+
+
+    private fun initRvBody() {
+        colorAdapter.register(
+            StyleResp.ColorModel::class.java,
+            ColorItemBinder { colorModel: StyleResp.ColorModel ->
+                colorModels.forEach { it.setSelected(false) }
+                colorModel.setSelected(true)
+                currentColor = colorModel.color
+                binding.drawBoardView.setPaintColor(currentColor)
+                colorAdapter.notifyDataSetChanged()
+            })
+        binding.rvColors.layoutManager = GridLayoutManager(this, 4)
+        binding.rvColors.adapter = colorAdapter
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    class SimpleCache<K, V> {
+        val entries = mutableListOf<Entry>()
+
+        operator fun get(key: K): V? {
+            return entries.find { it.key == key }?.value
+        }
+
+        fun put(key: K, value: V) {
+            var found = false
+            entries.forEach {
+                if (it.key == key) {
+                    it.value = value
+                    found = true
+                }
+            }
+            if (!found) {
+                entries.add(Entry(key, value))
+            }
+        }
+
+        fun remove(key: K): V? {
+            val entry = get(key)
+            val index = entries.indexOfLast { it.key == key }
+            if (index != -1) {
+                entries.removeAt(index)
+            }
+            return entry
+        }
+
+        inner class Entry(val key: K, var value: V)
+    }
+
+    companion object {
+        private const val ZERO_VALUE = 0
+        private const val MSG_WHAT_CAL = 11
+
+    }
+
+}

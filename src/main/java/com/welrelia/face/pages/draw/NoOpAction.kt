@@ -1,0 +1,6 @@
+package com.welrelia.face.pages.draw
+
+/**
+ * Shared empty callback for places that need an action that does nothing.
+ */
+private val NoOpAction: () -> Unit = {}

@@ -1,0 +1,15 @@
+package com.welrelia.face.pages.draw
+
+private class SeekBarChangeHandler(
+    private val boardActivity: DrawBoardActivity
+) : (Int) -> Unit {
+    override fun invoke(value: Int) {
+        // Type 0 stores the pen size, and every other type stores the eraser size.
+        if (boardActivity.binding.drawView.getCurrentType() == 0) {
+            boardActivity.defaultPenSize = value
+        } else {
+            boardActivity.defaultEraserSize = value
+        }
+        boardActivity.binding.drawView.setPaintWidth(value)
+    }
+}

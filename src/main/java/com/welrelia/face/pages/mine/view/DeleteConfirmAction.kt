@@ -1,0 +1,37 @@
+package com.welrelia.face.pages.mine.view
+
+import android.view.View
+import androidx.lifecycle.viewModelScope
+import com.welrelia.face.beans.resp.MyWork
+import com.welrelia.face.dialogs.CommonDialog
+import kotlinx.coroutines.launch
+
+class DeleteConfirmAction(
+    private val fragment: MineFragment,
+    private val work: MyWork,
+    private val dialog: CommonDialog
+) : () -> Unit {
+    override fun invoke() {
+        fragment.rootLayout?.visibility = View.GONE
+        // The server delete runs asynchronously. The row is removed locally right away, whatever
+        // the server answers.
+        fragment.viewModel.viewModelScope.launch {
+            fragment.viewModel.deleteWork(work)
+        }
+        fragment.mAdapter.run {
+            val index = this.items.indexOf(work)
+            if (index != -1 && index < this.items.size) {
+                this.items.removeAt(index)
+                this.notifyItemRemoved(index)
+                // The last row is gone, so the whole list is redrawn.
+                if (this.items.size == 0) {
+                    this.notifyDataSetChanged()
+                }
+                // Rebinds rows after the removed one so their positions stay current. For the last
+                // row the count is 0.
+                this.notifyItemRangeChanged(index, this.items.size - index)
+            }
+        }
+        dialog.dismiss()
+    }
+}
