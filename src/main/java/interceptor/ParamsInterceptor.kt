@@ -15,13 +15,14 @@ import org.json.JSONObject
 
 /**
  * Appends every entry of headers as a request parameter: to the query for most methods, or to the
- * body for post, patch and put.
+ * body for post, patch and put; with paramsInHeader, as request headers instead.
  */
 class ParamsInterceptor @JvmOverloads constructor(
     val headers: ConcurrentHashMap<String, String>,
     val excludeUrls: List<String> = emptyList(),
     val encodeParams: Boolean = false,//使用URL编码
     val onPreRequest: (Map<String, String>) -> Unit = {},
+    val paramsInHeader: Boolean = false,
 ) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -37,6 +38,12 @@ class ParamsInterceptor @JvmOverloads constructor(
         // Runs before the map is read, so the callback can update values for this request. It gets
         // the same map instance.
         onPreRequest(headers)
+        if (paramsInHeader) {
+            // Values such as the channel name may be non-ASCII, which header() rejects.
+            val builder = request.headers.newBuilder()
+            headers.forEach { (k, v) -> builder.removeAll(k).addUnsafeNonAscii(k, v) }
+            return chain.proceed(request.newBuilder().headers(builder.build()).build())
+        }
         val newRequest = when (request.method.lowercase(Locale.getDefault())) {
             "post", "patch", "put" -> {
                 request.withBody()
@@ -119,7 +126,7 @@ class ParamsInterceptor @JvmOverloads constructor(
     private fun buildUrlParams(request: Request): HttpUrl {
         val urlBuilder = request.url.newBuilder()
         headers.forEach { (k, v) ->
-            urlBuilder.a(k, v)
+            urlBuilder.addQueryParameter(k, v)
         }
         return urlBuilder.build()
     }

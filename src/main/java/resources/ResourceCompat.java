@@ -13,12 +13,12 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
 import compat.ContextHelper;
 import content.ColorResources;
-import content.ColorStateListInflater;
 
 /**
  * Below API 23, color state lists are resolved through a per-Context cache; newer platforms go
@@ -89,7 +89,7 @@ public final class ResourceCompat {
             Resources xmlResources = context.getResources();
             XmlResourceParser xml = xmlResources.getXml(i);
             try {
-                colorStateList = ColorStateListInflater.createFromXml(xmlResources, xml, context.getTheme());
+                colorStateList = ColorStateListInflaterCompat.createFromXml(xmlResources, xml, context.getTheme());
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 colorStateList = null;
@@ -147,7 +147,7 @@ public final class ResourceCompat {
                 if (valueType < 28 || valueType > 31) {
                     XmlResourceParser xml = themedResources.getXml(i);
                     try {
-                        result = ColorStateListInflater.createFromXml(themedResources, xml, theme);
+                        result = ColorStateListInflaterCompat.createFromXml(themedResources, xml, theme);
                     } catch (Exception e) {
                         Log.e("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
                     }

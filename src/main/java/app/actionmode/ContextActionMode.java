@@ -6,6 +6,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 
@@ -15,24 +17,24 @@ import java.lang.ref.WeakReference;
  * Action mode shown in an ActionBarContextView. Title, subtitle and custom view are stored in that
  * view, and menu events go to callback.
  */
-public class ContextActionMode extends ActionModeBase implements MenuBuilder.Callback {
+public class ContextActionMode extends ActionMode implements MenuBuilder.Callback {
     public Context context;
     public boolean finished;
     public ActionBarContextView contextView;
-    public ActionModeBase.Callback callback;
+    public ActionMode.Callback callback;
     public WeakReference<View> customViewRef;
     public MenuBuilder menu;
 
-    public ContextActionMode(Context context, ActionBarContextView actionBarContextView, ActionModeBase.Callback callback, boolean isFloat) {
+    public ContextActionMode(Context context, ActionBarContextView actionBarContextView, ActionMode.Callback callback, boolean isFloat) {
         this.context = context;
         this.contextView = actionBarContextView;
         this.callback = callback;
         // The menu uses the context view's context, while string resources for setTitle and
         // setSubtitle come from the constructor's context.
         MenuBuilder menuBuilder = new MenuBuilder(actionBarContextView.getContext());
-        menuBuilder.l = 1;
+        menuBuilder.setDefaultShowAsAction(1);
         this.menu = menuBuilder;
-        menuBuilder.e = this;
+        menuBuilder.setCallback(this);
     }
 
     @Override
@@ -46,10 +48,7 @@ public class ContextActionMode extends ActionModeBase implements MenuBuilder.Cal
         // A menu mode change runs onPrepareActionMode again before the context view's presenter,
         // if any, is touched.
         invalidate();
-        androidx.appcompat.widget.c_2 menuPresenter = this.contextView.d;
-        if (menuPresenter != null) {
-            menuPresenter.q();
-        }
+        this.contextView.showOverflowMenu();
     }
 
     @Override
@@ -84,7 +83,7 @@ public class ContextActionMode extends ActionModeBase implements MenuBuilder.Cal
     @Override
     public MenuInflater getMenuInflater() {
         // A new inflater is created on every call.
-        return new ActionMenuInflater(this.contextView.getContext());
+        return new SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override
@@ -104,7 +103,7 @@ public class ContextActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public boolean isTitleOptional() {
-        return this.contextView.s;
+        return this.contextView.isTitleOptional();
     }
 
     @Override
@@ -135,7 +134,7 @@ public class ContextActionMode extends ActionModeBase implements MenuBuilder.Cal
 
     @Override
     public void setTitleOptionalHint(boolean z) {
-        this.titleOptionalHint = z;
+        super.setTitleOptionalHint(z);
         this.contextView.setTitleOptional(z);
     }
 }

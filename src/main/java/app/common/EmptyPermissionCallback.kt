@@ -2,10 +2,10 @@ package app.common
 
 import com.blankj.utilcode.util.PermissionUtils
 
-class EmptyPermissionCallback : PermissionUtils.b_2 {
-    override fun a() {
+class EmptyPermissionCallback : PermissionUtils.SimpleCallback {
+    override fun onGranted() {
     }
 
-    override fun b() {
+    override fun onDenied() {
     }
 }

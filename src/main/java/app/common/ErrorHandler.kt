@@ -12,9 +12,9 @@ import retrofit2.HttpException
 object ErrorHandler {
 
     fun handleError(e: Throwable) {
-        e.printStackTrace()
+        System.err.println(e.stackTraceToString())
         when (e) {
-            is HttpException -> showToast("${e.a()}")
+            is HttpException -> showToast("${e.code()}")
             is SocketTimeoutException -> showToast("网络连接超时")
             is ConnectException -> showToast("连接服务器超时")
             is SSLHandshakeException -> showToast("")
@@ -33,10 +33,7 @@ object ErrorHandler {
     fun showToast(str: String?) {
         if (str.isNullOrEmpty()) return
         // Centered toast without offsets
-        val toast = ToastUtils.e
-        toast.a = 17
-        toast.b = 0
-        toast.c_4 = 0
-        ToastUtils.a(str, 0, toast)
+        ToastUtils.getDefaultMaker().setGravity(17, 0, 0)
+        ToastUtils.showShort(str)
     }
 }

@@ -1,9 +1,9 @@
 package app.common
 
 import android.content.Context
-import android.os.Build
 import android.widget.ImageView
-import coil.decode.ImageDecoderDecoder
+import coil.Coil
+import coil.request.ImageRequest
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
@@ -15,25 +15,25 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 class ImageLoaderEngine : ImageEngine {
 
     override fun loadGridImage(context: Context, url: String, imageView: ImageView) {
-        val imageLoader = j2.a_2.a(imageView.context)
-        val request = t2.h_2.a_2(imageView.context)
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .apply {
-                c = url
-                b(imageView)
+                data(url)
+                target(imageView)
             }
-            .a()
-        imageLoader.a(request)
+            .build()
+        imageLoader.enqueue(request)
     }
 
     override fun loadImage(context: Context, url: String, imageView: ImageView) {
-        val imageLoader = j2.a_2.a(imageView.context)
-        val request = t2.h_2.a_2(imageView.context)
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .apply {
-                c = url
-                b(imageView)
+                data(url)
+                target(imageView)
             }
-            .a()
-        imageLoader.a(request)
+            .build()
+        imageLoader.enqueue(request)
     }
 
     override fun loadImage(
@@ -43,68 +43,25 @@ class ImageLoaderEngine : ImageEngine {
         longImageView: SubsamplingScaleImageView?,
         callback: OnImageCompleteCallback?
     ) {
-        val imageLoader = j2.a_2.a(imageView.context)
-        val request = t2.h_2.a_2(imageView.context)
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .apply {
-                c = url
-                b(imageView)
+                data(url)
+                target(imageView)
             }
-            .a()
-        imageLoader.a(request)
-    }
-
-    override fun loadImage(
-        context: Context,
-        url: String,
-        imageView: ImageView,
-        longImageView: SubsamplingScaleImageView?
-    ) {
-        val imageLoader = j2.a_2.a(imageView.context)
-        val request = t2.h_2.a_2(imageView.context)
-            .apply {
-                c = url
-                b(imageView)
-            }
-            .a()
-        imageLoader.a(request)
+            .build()
+        imageLoader.enqueue(request)
     }
 
     override fun loadFolderImage(context: Context, url: String, imageView: ImageView) {
-        val imageLoader = j2.a_2.a(imageView.context)
-        val request = t2.h_2.a_2(imageView.context)
+        val imageLoader = Coil.imageLoader(imageView.context)
+        val request = ImageRequest.Builder(imageView.context)
             .apply {
-                c = url
-                b(imageView)
+                data(url)
+                target(imageView)
             }
-            .a()
-        imageLoader.a(request)
-    }
-
-    override fun loadAsGifImage(context: Context, url: String, imageView: ImageView) {
-        val loader = coil.a_2.a_3(context)
-            .apply {
-                // Registry holding only the GIF decoder matching the API level
-                c = j2.b_2(
-                    emptyList(),
-                    emptyList(),
-                    emptyList(),
-                    mutableListOf(
-                        if (Build.VERSION.SDK_INT >= 28) {
-                            ImageDecoderDecoder(context)
-                        } else {
-                            m2.h_2()
-                        }
-                    ).toList()
-                )
-            }
-            .a()
-        val request = t2.h_2.a_2(imageView.context)
-            .apply {
-                c = url
-                b(imageView)
-            }
-            .a()
-        loader.a(request)
+            .build()
+        imageLoader.enqueue(request)
     }
 
 }

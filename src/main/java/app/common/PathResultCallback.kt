@@ -2,13 +2,11 @@ package app.common
 
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
-import app.unsigned.h_2
-import r8.l_2
 
 class PathResultCallback : OnResultCallbackListener<LocalMedia> {
-    val continuation: l_2<in List<String>, h_2>
+    val continuation: Function1<in List<String>, Unit>
 
-    constructor(continuation: l_2<in List<String>, h_2>) {
+    constructor(continuation: Function1<in List<String>, Unit>) {
         this.continuation = continuation
     }
 
@@ -25,7 +23,7 @@ class PathResultCallback : OnResultCallbackListener<LocalMedia> {
             }
             files.add(path)
         }
-        continuation.w(files)
+        continuation.invoke(files)
     }
 
     override fun onCancel() {

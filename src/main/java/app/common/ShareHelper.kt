@@ -2,7 +2,11 @@ package app.common
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.welrelia.face.beans.custom.ShareType
 import com.welrelia.face.helpers.ImageSaver
 import com.umeng.socialize.ShareAction
@@ -10,9 +14,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import e9.y
-import j4.G
-import z8.a0
+import utils.toBitmap
 
 object ShareHelper {
 
@@ -27,7 +29,7 @@ object ShareHelper {
         }
 
         override fun onError(platform: SHARE_MEDIA, t: Throwable) {
-            ToastUtils.b("${t.message}")
+            ToastUtils.showShort("${t.message}")
         }
 
         override fun onStart(platform: SHARE_MEDIA) {
@@ -51,7 +53,7 @@ object ShareHelper {
         val bitmap = ImageSaver.addWatermark(context, image)
         val media = UMImage(context, bitmap)
         val sharePlatform = toShareMedia(type)
-        ShareAction(context.y())
+        ShareAction(ActivityUtils.getActivityByContext(context))
             .withMedia(media)
             .setPlatform(sharePlatform)
             .setCallback(shareListener)
@@ -59,25 +61,24 @@ object ShareHelper {
     }
 
     fun shareImageUrl(context: Context, type: ShareType, imgUrl: String) {
-        if (imgUrl.a0("http")) {
-            val request = d3.b_2.e(context).j().x(imgUrl)
-            request.v(
-                object : a4.f_2<Bitmap>() {
-                    override fun g(resource: Bitmap, transition: b4.b_2<in Bitmap>?) {
+        if (imgUrl.startsWith("http")) {
+            val request = Glide.with(context).asBitmap().load(imgUrl)
+            request.into(
+                object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         val image = ImageSaver.addWatermark(context, resource)
                         val media = UMImage(context, image)
                         val sharePlatform = toShareMedia(type)
-                        ShareAction(context.y())
+                        ShareAction(ActivityUtils.getActivityByContext(context))
                             .withMedia(media)
                             .setPlatform(sharePlatform)
                             .setCallback(shareListener)
                             .share()
                     }
-                },
-                null, request, d4.e_2.a
+                }
             )
         } else {
-            shareBitmap(context, type, G(imgUrl))
+            shareBitmap(context, type, imgUrl.toBitmap())
         }
     }
 
@@ -96,7 +97,7 @@ object ShareHelper {
             web.setThumb(UMImage(context, thumbUrl))
         }
         val sharePlatform = toShareMedia(type)
-        ShareAction(context.y())
+        ShareAction(ActivityUtils.getActivityByContext(context))
             .withMedia(web)
             .setPlatform(sharePlatform)
             .setCallback(shareListener)

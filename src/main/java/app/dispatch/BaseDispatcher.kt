@@ -1,8 +1,10 @@
 package app.dispatch
 
-import a9.t0_2
-import a9.w_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
-open abstract class BaseDispatcher constructor(): t0_2(), w_2 {
+@OptIn(InternalCoroutinesApi::class)
+open abstract class BaseDispatcher constructor(): MainCoroutineDispatcher(), Delay {
 
 }

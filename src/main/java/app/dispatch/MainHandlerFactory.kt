@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import kotlin.Result
-import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlerFactory {
 
@@ -13,9 +13,7 @@ object MainHandlerFactory {
     private var choreographer:Choreographer ?= null
 
     private val dispatcher = Result.runCatching {
-        HandlerContext(
-            createHandler(Looper.getMainLooper(), true)
-        )
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     fun createHandler(looper: Looper, isAsync:Boolean):Handler{

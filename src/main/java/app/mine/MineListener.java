@@ -9,19 +9,21 @@ import com.welrelia.face.App;
 import com.welrelia.face.R;
 import com.welrelia.face.beans.resp.MyWork;
 import com.welrelia.face.pages.draw.DrawBoardActivity;
+import com.welrelia.face.pages.mine.view.MineFragment;
 import com.welrelia.face.pages.mine.viewModel.MineFragmentViewModel;
 import com.umeng.analytics.MobclickAgent;
 
 import app.adapter.listener.PicListAdapter;
 
-import listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
-import layout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import intrinsics.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves pull-to-refresh, load-more and item clicks for the same fragment.
@@ -30,24 +32,24 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
     public final MineFragment fragment;
 
     @Override
-    public void onItemClick(PicListAdapter picListAdapter, View view, int i) {
+    public void onItemClick(BaseQuickAdapter<?, ?> picListAdapter, View view, int i) {
         MineFragment mineFragment = this.fragment;
         int i2 = MineFragment.INITIAL_VALUE;
-        KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
+        Intrinsics.checkNotNullParameter(mineFragment, "this$0");
         // The analytics event is logged and reported on every click, including clicks that only
         // dismiss the failure marker.
-        String msg = KotlinIntrinsics.stringPlus("埋点 --- ", "mine.works.CK");
-        KotlinIntrinsics.checkNotNullParameter(msg, "msg");
+        String msg = Intrinsics.stringPlus("埋点 --- ", "mine.works.CK");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Log.d("Wand", msg);
         MobclickAgent.onEvent(App.getAppContext(), "mine.works.CK");
         PicListAdapter picListAdapter2 = mineFragment.mAdapter;
         Integer num = null;
         if (picListAdapter2 == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         // i must be a valid position in the adapter's items, and every item must be a MyWork.
-        MyWork myWork = (MyWork) picListAdapter2.items.get(i);
+        MyWork myWork = (MyWork) picListAdapter2.getData().get(i);
         // An item view with no fail view always opens the work.
         View failView = view.findViewById(R.id.fail);
         if (failView != null) {
@@ -56,7 +58,7 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
         // A visible failure marker is dismissed instead of opening the work
         if (num == null || num.intValue() != 0) {
             Context requireContext = mineFragment.requireContext();
-            KotlinIntrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             long id = myWork.getId();
             Intent intent = new Intent(requireContext, DrawBoardActivity.class);
             // The id is put as a long, so the receiving side must read it as a long.
@@ -80,13 +82,13 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
     public void onLoadMore(RefreshLayout refreshLayout) {
         MineFragment mineFragment = this.fragment;
         int i = MineFragment.INITIAL_VALUE;
-        KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
-        KotlinIntrinsics.checkNotNullParameter(refreshLayout, "it");
+        Intrinsics.checkNotNullParameter(mineFragment, "this$0");
+        Intrinsics.checkNotNullParameter(refreshLayout, "it");
         MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
         if (mineFragmentViewModel != null) {
             mineFragmentViewModel.loadData(false);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }
@@ -95,13 +97,13 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
     public void onRefresh(RefreshLayout refreshLayout) {
         MineFragment mineFragment = this.fragment;
         int i = MineFragment.INITIAL_VALUE;
-        KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
-        KotlinIntrinsics.checkNotNullParameter(refreshLayout, "it");
+        Intrinsics.checkNotNullParameter(mineFragment, "this$0");
+        Intrinsics.checkNotNullParameter(refreshLayout, "it");
         MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
         if (mineFragmentViewModel != null) {
             mineFragmentViewModel.loadData(true);
         } else {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
     }

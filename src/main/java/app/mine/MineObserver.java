@@ -4,31 +4,27 @@ import databinding.MineFragmentBinding;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.fragment.app.FragmentManager;
-
 import app.common.ErrorHandler;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.util.Util;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welrelia.face.R;
 import com.welrelia.face.beans.BaseResp;
-import com.welrelia.face.beans.resp.User;
+import com.welrelia.face.beans.resp.AuthResp;
+import com.welrelia.face.pages.mine.view.MineFragment;
 import com.welrelia.face.pages.mine.viewModel.MineFragmentViewModel;
-
-import image.ImageLoader;
-import image.ImageRequestManager;
-
-import util.ThreadUtil;
 
 import app.adapter.listener.PicListAdapter;
 
-import lifecycle.ValueCallback;
+import androidx.lifecycle.Observer;
 
 import java.util.Objects;
 
-import intrinsics.KotlinIntrinsics;
-
-import retriever.RequestRetriever;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One observer class serves three streams, and type picks the branch: 0 for the works response, 1
@@ -36,7 +32,7 @@ import retriever.RequestRetriever;
  * has not yet set mAdapter, viewModel or mBinding, so this observer must only receive values after
  * those are assigned.
  */
-public final class MineObserver implements ValueCallback {
+public final class MineObserver implements Observer {
     public final int type;
     public final MineFragment fragment;
 
@@ -56,127 +52,119 @@ public final class MineObserver implements ValueCallback {
                 MineFragment mineFragment = this.fragment;
                 BaseResp baseResp = (BaseResp) obj;
                 int i = MineFragment.INITIAL_VALUE;
-                KotlinIntrinsics.checkNotNullParameter(mineFragment, "this$0");
+                Intrinsics.checkNotNullParameter(mineFragment, "this$0");
                 mineFragment.hideLoading();
                 PicListAdapter picListAdapter = mineFragment.mAdapter;
                 if (picListAdapter == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
                 // The empty layout is set before the data, so an empty or cleared list shows the
                 // empty view rather than an error view left by an earlier failure.
-                picListAdapter.setEmptyLayout(R.layout.recycle_empty);
+                picListAdapter.setEmptyView(R.layout.recycle_empty);
                 // obj must be non-null here, since isOk is called on it directly.
                 if (baseResp.isOk()) {
                     PicListAdapter picListAdapter2 = mineFragment.mAdapter;
                     if (picListAdapter2 == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                         throw null;
                     }
                     MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
                     if (mineFragmentViewModel == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    picListAdapter2.setData(mineFragmentViewModel.works);
+                    picListAdapter2.setNewInstance((java.util.List) mineFragmentViewModel.works);
                 } else {
                     PicListAdapter picListAdapter3 = mineFragment.mAdapter;
                     if (picListAdapter3 == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                         throw null;
                     }
                     // A failed response clears the list instead of keeping stale items.
-                    picListAdapter3.setData(null);
+                    picListAdapter3.setNewInstance(null);
                 }
                 MineFragmentBinding mineFragmentBinding = mineFragment.mBinding;
                 if (mineFragmentBinding == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
                 SmartRefreshLayout smartRefreshLayout = mineFragmentBinding.refreshLayout;
                 MineFragmentViewModel mineFragmentViewModel2 = mineFragment.viewModel;
                 if (mineFragmentViewModel2 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
                 }
                 // This is based on the view model's works, not on the adapter, so after a failed
                 // response it can be true while the adapter was just cleared.
                 boolean z = !mineFragmentViewModel2.works.isEmpty();
-                smartRefreshLayout.c0 = true;
-                smartRefreshLayout.C = z;
+                smartRefreshLayout.setEnableLoadMore(z);
                 MineFragmentBinding mineFragmentBinding2 = mineFragment.mBinding;
                 if (mineFragmentBinding2 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
                 SmartRefreshLayout smartRefreshLayout2 = mineFragmentBinding2.refreshLayout;
                 boolean isOk = baseResp.isOk();
                 Objects.requireNonNull(smartRefreshLayout2);
                 if (isOk) {
-                    // This is the remaining part of a 300 ms window since F0, clamped to 0..300
-                    // and shifted into the upper 16 bits. For example, 120 ms elapsed gives 180 <<
-                    // 16 = 11796480. A clock reading earlier than F0 makes the difference
-                    // negative, and the result is capped at 300.
-                    smartRefreshLayout2.q(Math.min(Math.max(0, 300 - (((int) (System.currentTimeMillis() - smartRefreshLayout2.F0)) - 0)), 300) << 16, true, Boolean.FALSE);
+                    // Ends the refresh after the rest of a 300 ms window since it opened, clamped
+                    // to 0..300, and clears the no-more-data state.
+                    smartRefreshLayout2.finishRefresh();
                 } else {
-                    smartRefreshLayout2.q(0, false, null);
+                    smartRefreshLayout2.finishRefresh(0, false, null);
                 }
                 MineFragmentViewModel mineFragmentViewModel3 = mineFragment.viewModel;
                 if (mineFragmentViewModel3 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     throw null;
-                } else if (mineFragmentViewModel3.hasMore) {
-                    smartRefreshLayout2.p();
+                } else if (mineFragmentViewModel3.isNoMoreLoad()) {
+                    smartRefreshLayout2.finishLoadMoreWithNoMoreData();
                     return;
                 } else {
-                    smartRefreshLayout2.l(baseResp.isOk());
+                    smartRefreshLayout2.finishLoadMore(baseResp.isOk());
                     return;
                 }
             case 1:
                 MineFragment mineFragment2 = this.fragment;
                 // A null user is not an error; it selects the logged-out state below.
-                User user = (User) obj;
+                AuthResp user = (AuthResp) obj;
                 int i2 = MineFragment.INITIAL_VALUE;
-                KotlinIntrinsics.checkNotNullParameter(mineFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(mineFragment2, "this$0");
                 if (user != null) {
                     MineFragmentBinding mineFragmentBinding3 = mineFragment2.mBinding;
                     if (mineFragmentBinding3 == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                     mineFragmentBinding3.nickname.setText(user.getNickName());
                     MineFragmentBinding mineFragmentBinding4 = mineFragment2.mBinding;
                     if (mineFragmentBinding4 == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                     mineFragmentBinding4.desc.setText("已同步云端数据至此设备");
-                    RequestRetriever retriever = ImageLoader.getRetriever(mineFragment2.getContext());
+                    RequestManagerRetriever retriever = Glide.get(mineFragment2.getContext()).getRequestManagerRetriever();
                     Objects.requireNonNull(retriever);
                     // This throws with the given message when the fragment is detached, because
                     // both branches below need its context.
                     Objects.requireNonNull(mineFragment2.getContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                    ImageRequestManager requestManager;
+                    RequestManager requestManager;
                     // Off the main thread the request uses the application context, so it is not
                     // tied to this fragment. On the main thread it is tied to the fragment through
-                    // its child fragment manager, and the activity is registered first when there
-                    // is one.
-                    if (ThreadUtil.isOnBackgroundThread()) {
+                    // its child fragment manager.
+                    if (Util.isOnBackgroundThread()) {
                         requestManager = retriever.get(mineFragment2.getContext().getApplicationContext());
                     } else {
-                        if (mineFragment2.getActivity() != null) {
-                            retriever.activityRegistry.register(mineFragment2.getActivity());
-                        }
-                        FragmentManager childFragmentManager = mineFragment2.getChildFragmentManager();
-                        requestManager = retriever.fragmentGet(mineFragment2.getContext(), childFragmentManager, mineFragment2, mineFragment2.isVisible());
+                        requestManager = retriever.get(mineFragment2);
                     }
-                    RequestBuilder<Drawable> requestBuilder = requestManager.load(user.getHeadImgUrl());
+                    RequestBuilder<Drawable> requestBuilder = requestManager.load(user.getHeadimgurl());
                     MineFragmentBinding mineFragmentBinding5 = mineFragment2.mBinding;
                     if (mineFragmentBinding5 != null) {
                         requestBuilder.into(mineFragmentBinding5.avatar);
                         return;
                     } else {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                 }
@@ -184,13 +172,13 @@ public final class MineObserver implements ValueCallback {
                 // which replaces any avatar left from a previous user.
                 MineFragmentBinding mineFragmentBinding6 = mineFragment2.mBinding;
                 if (mineFragmentBinding6 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
                 mineFragmentBinding6.nickname.setText("未登录");
                 MineFragmentBinding mineFragmentBinding7 = mineFragment2.mBinding;
                 if (mineFragmentBinding7 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
                 mineFragmentBinding7.desc.setText("登录以便云端数据同步至此设备");
@@ -199,7 +187,7 @@ public final class MineObserver implements ValueCallback {
                     mineFragmentBinding8.avatar.setImageResource(R.drawable.avatar);
                     return;
                 } else {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
             default:
@@ -207,27 +195,27 @@ public final class MineObserver implements ValueCallback {
                 // Any type other than 0 or 1 lands here, so obj must be a Throwable.
                 Throwable throwable = (Throwable) obj;
                 int i3 = MineFragment.INITIAL_VALUE;
-                KotlinIntrinsics.checkNotNullParameter(mineFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(mineFragment3, "this$0");
                 mineFragment3.hideLoading();
                 MineFragmentBinding mineFragmentBinding9 = mineFragment3.mBinding;
                 if (mineFragmentBinding9 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
-                mineFragmentBinding9.refreshLayout.B = true;
+                mineFragmentBinding9.refreshLayout.setEnableRefresh(true);
                 ErrorHandler errorHandler = ErrorHandler.INSTANCE;
                 // This throws if the stream emits a null error instead of passing it on.
-                KotlinIntrinsics.checkNotNullExpressionValue(throwable, "it");
+                Intrinsics.checkNotNullExpressionValue(throwable, "it");
                 errorHandler.handleError(throwable);
                 PicListAdapter picListAdapter4 = mineFragment3.mAdapter;
                 if (picListAdapter4 == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
                 // The list is cleared before the error layout is set, so the error view replaces
                 // the old works.
-                picListAdapter4.items.clear();
-                picListAdapter4.setEmptyLayout(R.layout.recycle_error);
+                picListAdapter4.setNewInstance(null);
+                picListAdapter4.setEmptyView(R.layout.recycle_error);
                 return;
         }
     }

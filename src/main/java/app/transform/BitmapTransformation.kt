@@ -1,8 +1,8 @@
 package app.transform
 
 import android.graphics.Bitmap
-import bitmap.BitmapPool
-import size.Size
+import coil.bitmap.BitmapPool
+import coil.size.Size
 
 interface BitmapTransformation {
     fun getCacheKey(): String

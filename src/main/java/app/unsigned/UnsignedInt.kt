@@ -1,14 +1,12 @@
 package app.unsigned
 
-import j4.AdapterUtilsKt
-
 /**
  * An int compared and printed as an unsigned value.
  */
 class UnsignedInt(val value: Int) : Comparable<UnsignedInt> {
 
     override fun compareTo(other: UnsignedInt): Int {
-        return AdapterUtilsKt.I(value, other.value)
+        return Integer.compareUnsigned(value, other.value)
     }
 
     override fun equals(other: Any?): Boolean {

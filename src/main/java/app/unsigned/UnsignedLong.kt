@@ -1,14 +1,12 @@
 package app.unsigned
 
-import j4.AdapterUtilsKt
-
 /**
  * A long compared and printed as an unsigned value.
  */
 class UnsignedLong(val value: Long) : Comparable<UnsignedLong> {
 
     override fun compareTo(other: UnsignedLong): Int {
-        return AdapterUtilsKt.J(value, other.value)
+        return java.lang.Long.compareUnsigned(value, other.value)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -80,7 +80,7 @@ object ApkDownloader {
 
         val uri: Uri = Uri.fromFile(apkFile)
         // 单连接下载，回调间隔 500 毫秒
-        val task = DownloadTask(apkUrl, uri, 0, 4096, 16384, 65536, 2000, true, 500, null, null, false, false, null, 1, null)
+        val task = DownloadTask(UpdateManager.downloadClient.url(apkUrl), uri, 0, 4096, 16384, 65536, 2000, true, 500, null, null, false, false, null, 1, null)
         task.enqueue(DownloadListener(onProgress, onStart, onComplete, apkFile, onError))
     }
 

@@ -20,7 +20,7 @@ class UpdateCheckCallback(private val onResult: (result: UpdateInfoBean) -> Unit
                 val responseBean = Gson().fromJson(result, UpdateInfoBean::class.java)
                 onResult(responseBean)
             } catch (e: Throwable) {
-                e.printStackTrace()
+                System.err.println(e.stackTraceToString())
             }
         }
     }

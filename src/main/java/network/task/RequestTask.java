@@ -2,6 +2,10 @@ package network.task;
 
 import anet.channel.request.Request;
 import anet.channel.thread.ThreadPoolExecutorFactory;
+import anetwork.channel.cache.Cache;
+import cache.CacheRegistry;
+import config.CacheFlags;
+import interceptor.InterceptorRegistry;
 import interceptor.RequestCallback;
 import interceptor.RequestInterceptor;
 import request.RequestConfig;
@@ -23,9 +27,38 @@ public class RequestTask {
 
     public class ChainCallback implements RequestInterceptor.Chain {
         public int index = 0;
+        private final Request request;
+        private final RequestCallback callback;
 
         public ChainCallback(int i, Request request, RequestCallback requestCancellable) {
             this.index = i;
+            this.request = request;
+            this.callback = requestCancellable;
+        }
+
+        @Override
+        public Request request() {
+            return request;
+        }
+
+        @Override
+        public RequestCallback callback() {
+            return callback;
+        }
+
+        // Calls the next interceptor; after the last one the request goes to a cache or the network.
+        @Override
+        public void proceed(Request request, RequestCallback callback) {
+            if (index < InterceptorRegistry.interceptors.size()) {
+                InterceptorRegistry.interceptors.get(index).intercept(new ChainCallback(index + 1, request, callback));
+                return;
+            }
+            context.request.httpRequest = request;
+            context.callback = callback;
+            Cache cache = CacheFlags.enabled ? CacheRegistry.find(context.request.getUrlString(), context.request.getHeaders()) : null;
+            context.executor = cache != null ? new CacheTask(context, cache) : new NetworkTask(context, null, null);
+            context.executor.run();
+            scheduleTimeout();
         }
     }
 

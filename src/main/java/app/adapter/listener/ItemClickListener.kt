@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ItemClickListener(
-    val adapter: ItemAdapter,
+    val adapter: PicListAdapter,
     val viewHolder: BaseViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -13,6 +13,6 @@ class ItemClickListener(
         // The holder reports NO_POSITION once its item is removed or awaits layout, so those
         // clicks are dropped.
         if (position == RecyclerView.NO_POSITION) return
-        adapter.onItemClickListener?.onItemClick(adapter, view, position)
+        adapter.getOnItemClickListener()?.onItemClick(adapter, view, position)
     }
 }

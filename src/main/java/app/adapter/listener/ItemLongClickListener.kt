@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ItemLongClickListener(
-    val adapter: ItemAdapter,
+    val adapter: PicListAdapter,
     val viewHolder: BaseViewHolder
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
@@ -17,7 +17,7 @@ class ItemLongClickListener(
             // Show the operation bar of the long-pressed item
             val layout: LinearLayout? = view.findViewById(2131230945)
             // The fragment keeps this layout even when findViewById returns null.
-            fragment.operationLayout = layout
+            fragment.rootLayout = layout
             layout?.visibility = View.VISIBLE
             // Consuming the press stops a normal click from following it.
             return true

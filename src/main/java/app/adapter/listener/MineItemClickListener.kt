@@ -3,20 +3,18 @@ package app.adapter.listener
 import android.util.Log
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.clickWithDelay
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welrelia.face.App
 import com.welrelia.face.R
 import com.welrelia.face.beans.resp.MyWork
 import com.welrelia.face.dialogs.CommonDialog
-import com.welrelia.face.dialogs.`CommonDialog$setConfirmClick$1`
 import com.welrelia.face.dialogs.ShareDialog
-import com.welrelia.face.pages.mine.view.`MineFragment$showDeleteDialog$1$1`
-import com.welrelia.face.pages.mine.view.`MineFragment$showShareDialog$1$1`
+import com.welrelia.face.pages.mine.view.DeleteConfirmAction
+import com.welrelia.face.pages.mine.view.ShareAction
 import com.umeng.analytics.MobclickAgent
 
 class MineItemClickListener(
-    val adapter: ItemAdapter,
+    val adapter: PicListAdapter,
     val viewHolder: BaseViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -34,7 +32,7 @@ class MineItemClickListener(
                     MobclickAgent.onEvent(App.getAppContext(), "mine.share.CK")
                     val shareView = ShareDialog(fragment.requireContext(), true)
                     shareView.setTipText("分享")
-                    shareView.shareListener = `MineFragment$showShareDialog$1$1`(data, shareView)
+                    shareView.shareListener = ShareAction(data, shareView)
                     shareView.show()
                 }
                 R.id.tvDelete -> {
@@ -43,9 +41,9 @@ class MineItemClickListener(
                     val deleteView = CommonDialog(fragment.requireContext())
                     deleteView.binding.btnCancel.text = "取消删除"
                     // The handler receives the fragment, the clicked work and the dialog itself.
-                    val onClick = `MineFragment$showDeleteDialog$1$1`(fragment, data, deleteView)
+                    val onClick = DeleteConfirmAction(fragment, data, deleteView)
                     // Confirm button uses the default click delay
-                    deleteView.binding.btnConfirm.clickWithDelay(block = `CommonDialog$setConfirmClick$1`(onClick))
+                    deleteView.setConfirmClick(onClick)
                     deleteView.show()
                 }
             }

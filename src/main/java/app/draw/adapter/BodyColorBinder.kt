@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.binder.ItemBinder
 import app.databinding.ColorItemBinding
 import app.ext.clickNoRepeat
 import app.ext.dp
@@ -15,12 +14,13 @@ import app.shape.setRoundStyle
 import app.ui.adapter.BindingViewHolder
 import com.welrelia.face.R
 import com.welrelia.face.beans.resp.StyleResp
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 颜色
  */
-class BodyColorBinder(private val onColorClick: (item: StyleResp.ColorModel) -> Unit) :
-    ItemBinder<StyleResp.ColorModel, RecyclerView.ViewHolder>() {
+class BodyColorBinder(val onColorClick: (item: StyleResp.ColorModel) -> Unit) :
+    ItemViewBinder<StyleResp.ColorModel, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         val view = inflater.inflate(2131427394, parent, false)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.binder.ItemBinder
 import app.databinding.StyleItemBinding
 import app.ext.clickNoRepeat
 import app.ext.dp
@@ -18,12 +17,13 @@ import app.ui.adapter.BindingViewHolder
 import coil.imageLoader
 import coil.request.ImageRequest
 import com.welrelia.face.beans.resp.StyleResp
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 风格
  */
-class StyleItemBinder(private val onStyleClick: (item: StyleResp) -> Unit) :
-    ItemBinder<StyleResp, RecyclerView.ViewHolder>() {
+class StyleItemBinder(val onStyleClick: (item: StyleResp) -> Unit) :
+    ItemViewBinder<StyleResp, RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

@@ -5,13 +5,15 @@ import android.os.ParcelFileDescriptor;
 
 import com.bumptech.glide.load.data.AssetPathFetcher;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * getDataClass reports ParcelFileDescriptor for variant 0 and InputStream otherwise; the type
- * parameter stays ParcelFileDescriptor either way.
+ * parameter is Closeable, which both are.
  */
-public class AssetParcelFetcher extends AssetPathFetcher<ParcelFileDescriptor> {
+public class AssetParcelFetcher extends AssetPathFetcher<Closeable> {
     public final int variant;
 
     public AssetParcelFetcher(AssetManager assetManager, String str, int i) {
@@ -27,5 +29,20 @@ public class AssetParcelFetcher extends AssetPathFetcher<ParcelFileDescriptor> {
             default:
                 return InputStream.class;
         }
+    }
+
+    @Override
+    protected Closeable loadResource(AssetManager assetManager, String path) throws IOException {
+        switch (this.variant) {
+            case 0:
+                return assetManager.openFd(path).getParcelFileDescriptor();
+            default:
+                return assetManager.open(path);
+        }
+    }
+
+    @Override
+    protected void close(Closeable data) throws IOException {
+        data.close();
     }
 }

@@ -3,10 +3,10 @@ package app.login.callback;
 import android.widget.Button;
 
 import com.welrelia.face.pages.login.SMSLoginActivity;
-import observer.ValueCallback;
-import util.KotlinIntrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ButtonBinder implements ValueCallback {
+public final class ButtonBinder implements Observer {
     public final int kind;
     public final Button button;
 
@@ -19,14 +19,14 @@ public final class ButtonBinder implements ValueCallback {
                 Button codeButton = this.button;
                 String str = (String) obj;
                 int i = SMSLoginActivity.defaultIndex;
-                KotlinIntrinsics.checkNotNullParameter(codeButton, "$getCode");
+                Intrinsics.checkNotNullParameter(codeButton, "$getCode");
                 codeButton.setText(str);
                 return;
             default:
                 Button button = this.button;
                 Boolean bool = (Boolean) obj;
                 int i2 = SMSLoginActivity.defaultIndex;
-                KotlinIntrinsics.checkNotNullParameter(button, "$getCode");
+                Intrinsics.checkNotNullParameter(button, "$getCode");
                 // A null Boolean throws on unboxing.
                 boolean booleanValue = bool.booleanValue();
                 button.setEnabled(!booleanValue);

@@ -5,14 +5,14 @@ import com.welrelia.face.base.BaseActivity;
 import com.welrelia.face.pages.login.LoginActivity;
 
 import app.common.ErrorHandler;
-import observer.ValueCallback;
-import util.KotlinIntrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles a LoginViewState and any other kind a Throwable; both first dismiss the loading
  * indicator.
  */
-public final class LoginResultCallback implements ValueCallback {
+public final class LoginResultCallback implements Observer {
     public final int kind;
     public final LoginActivity activity;
 
@@ -23,12 +23,12 @@ public final class LoginResultCallback implements ValueCallback {
                 LoginActivity loginActivity = this.activity;
                 LoginViewState loginViewState = (LoginViewState) value;
                 int i = LoginActivity.defaultIndex;
-                KotlinIntrinsics.checkNotNullParameter(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.dismissLoading();
                 // A null state only dismisses loading.
                 if (loginViewState != null) {
                     if (loginViewState.result != null) {
-                        ToastUtils.b("\u767b\u5f55\u6210\u529f");
+                        ToastUtils.showShort("\u767b\u5f55\u6210\u529f");
                         // Result code 112 is the value ActivityResultCallback waits for before
                         // running its block.
                         loginActivity.setResult(112);
@@ -39,7 +39,7 @@ public final class LoginResultCallback implements ValueCallback {
                     // carrying both shows both toasts.
                     String str = loginViewState.errorMessage;
                     if (str != null) {
-                        ToastUtils.b(KotlinIntrinsics.stringPlus("\u767b\u5f55\u5931\u8d25 ", str));
+                        ToastUtils.showShort(Intrinsics.stringPlus("\u767b\u5f55\u5931\u8d25 ", str));
                         return;
                     }
                     return;
@@ -49,11 +49,11 @@ public final class LoginResultCallback implements ValueCallback {
                 BaseActivity baseActivity = this.activity;
                 Throwable th = (Throwable) value;
                 int i2 = LoginActivity.defaultIndex;
-                KotlinIntrinsics.checkNotNullParameter(baseActivity, "this$0");
+                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.dismissLoading();
                 ErrorHandler errorHandler = ErrorHandler.INSTANCE;
                 // The Throwable must not be null; this check throws before handleError is reached.
-                KotlinIntrinsics.checkNotNullExpressionValue(th, "it");
+                Intrinsics.checkNotNullExpressionValue(th, "it");
                 errorHandler.handleError(th);
                 return;
         }

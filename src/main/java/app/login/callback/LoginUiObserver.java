@@ -3,10 +3,10 @@ package app.login.callback;
 import android.widget.TextView;
 
 import com.welrelia.face.pages.login.SMSLoginActivity;
-import observer.ValueCallback;
-import util.KotlinIntrinsics;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LoginUiObserver implements ValueCallback {
+public final class LoginUiObserver implements Observer {
     public final int kind;
     public final Object target;
 
@@ -19,14 +19,14 @@ public final class LoginUiObserver implements ValueCallback {
                 TextView textView = (TextView) this.target;
                 String str = (String) obj;
                 int i = SMSLoginActivity.defaultIndex;
-                KotlinIntrinsics.checkNotNullParameter(textView, "$errText");
+                Intrinsics.checkNotNullParameter(textView, "$errText");
                 textView.setText(str);
                 return;
             default:
                 SMSLoginActivity sMSLoginActivity = (SMSLoginActivity) this.target;
                 LoginViewState loginViewState = (LoginViewState) obj;
                 int i2 = SMSLoginActivity.defaultIndex;
-                KotlinIntrinsics.checkNotNullParameter(sMSLoginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(sMSLoginActivity, "this$0");
                 // Only a state carrying a result finishes the activity; a null state or a null
                 // result leaves it open.
                 if (loginViewState != null && loginViewState.result != null) {

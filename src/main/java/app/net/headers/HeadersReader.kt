@@ -1,13 +1,13 @@
 package app.net.headers
 
-import http.Headers
-import okio.d_2
+import okhttp3.Headers
+import okio.BufferedSource
 import java.io.IOException
 
 /**
  *  Reads HTTP header lines from [source].
  */
-class HeadersReader(val source: d_2) {
+class HeadersReader(val source: BufferedSource) {
     // Remaining length allowed for header lines (256 KiB in total)
     var bytesLeft: Long = 262144
 
@@ -21,13 +21,13 @@ class HeadersReader(val source: d_2) {
             val line = readLine()
             // A blank line ends the header block.
             if (line.isEmpty()) return headers.build()
-            headers.addLine(line)
+            headers.add(line)
         }
     }
 
     @Throws(IOException::class)
     fun readLine(): String {
-        val line = source.G(bytesLeft)
+        val line = source.readUtf8LineStrict(bytesLeft)
         // The budget is shared by every line this reader reads and is not reset per header.
         bytesLeft -= line.length.toLong()
         return line

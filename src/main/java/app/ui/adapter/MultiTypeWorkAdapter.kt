@@ -12,7 +12,7 @@ import com.welrelia.face.beans.resp.MyWork
 import com.welrelia.face.beans.resp.PicData
 import app.common.DateFormats
 import density.DensityUtils
-import image.ImageLoader
+import com.bumptech.glide.Glide
 import shape.ShapeUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -27,13 +27,13 @@ class MultiTypeWorkAdapter : PicListAdapter {
     // 0-PicData 列表 1-MyWork 列表
     private val mode: Int
 
-    constructor(context: Context, list: MutableList<PicData>) : super(
+    constructor(context: Context, list: MutableList<PicData>?) : super(
         R.layout.layout_row1_item, null
     ) {
         this.mode = 0
     }
 
-    constructor(list: MutableList<MyWork>) : super(R.layout.item_my_work, null) {
+    constructor(list: MutableList<MyWork>?) : super(R.layout.item_my_work, null) {
         mode = 1
     }
 
@@ -47,7 +47,7 @@ class MultiTypeWorkAdapter : PicListAdapter {
                     row1Shap, DensityUtils.dp(15f), Color.WHITE,
                     DensityUtils.dpInt(2), Color.parseColor("#FFFFD8E7")
                 )
-                ImageLoader.with(context).load(picData.picture).into(row1Shap)
+                Glide.with(context).load(picData.picture).into(row1Shap)
             }
 
             1 -> {
@@ -96,7 +96,7 @@ class MultiTypeWorkAdapter : PicListAdapter {
                     }
                 }
                 (holder.setText(R.id.item_work_creatTime, time))
-                ImageLoader.with(context).load(myWork.resultPic)
+                Glide.with(context).load(myWork.resultPic)
                     .into(holder.getView<ImageView>(R.id.item_work_iv))
             }
         }

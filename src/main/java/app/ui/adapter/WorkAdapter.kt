@@ -6,11 +6,11 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welrelia.face.R
 import com.welrelia.face.beans.resp.Work
-import image.ImageLoader
-import module.ContextHolder
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class WorkAdapter(context: Context, list: ArrayList<Work>) :
-    PicListAdapter(R.layout.item_work, null), ContextHolder {
+class WorkAdapter(context: Context, list: ArrayList<Work>?) :
+    PicListAdapter(R.layout.item_work, null), LoadMoreModule {
     /**
      * Each row takes its title, content and cover picture from one Work. A null or non-Work item
      * makes the cast throw.
@@ -19,6 +19,6 @@ class WorkAdapter(context: Context, list: ArrayList<Work>) :
         val work: Work = item as Work
         holder.setText(R.id.item_title, work.title)
         holder.setText(R.id.item_describe, work.content)
-        ImageLoader.with(context).load(work.coverPic).into(holder.getView<ImageView>(R.id.item_iv))
+        Glide.with(context).load(work.coverPic).into(holder.getView<ImageView>(R.id.item_iv))
     }
 }

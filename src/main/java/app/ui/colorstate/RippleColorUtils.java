@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
 
-import color.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 public class RippleColorUtils {
     public static final int[] STATE_ENABLED_PRESSED;
@@ -30,7 +30,7 @@ public class RippleColorUtils {
         }
         // The alpha passed on is doubled and capped at 255: alpha 100 gives 200, alpha 180 gives
         // 255.
-        return ColorHelper.withAlpha(i, Math.min(Color.alpha(i) * 2, 255));
+        return ColorUtils.setAlphaComponent(i, Math.min(Color.alpha(i) * 2, 255));
     }
 
     public static ColorStateList validateColor(ColorStateList colorStateList) {

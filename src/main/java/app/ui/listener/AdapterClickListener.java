@@ -2,9 +2,13 @@ package app.ui.listener;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.luck.picture.lib.adapter.PictureAlbumDirectoryAdapter;
 import com.luck.picture.lib.adapter.PictureWeChatPreviewGalleryAdapter;
 import com.luck.picture.lib.entity.LocalMediaFolder;
+
+import java.lang.reflect.Method;
 
 /**
  * One listener for two adapters; kind selects which adapter's static handler receives owner, item,
@@ -23,7 +27,7 @@ public final class AdapterClickListener implements View.OnClickListener {
         this.position = i;
     }
 
-    public AdapterClickListener(PictureWeChatPreviewGalleryAdapter pictureWeChatPreviewGalleryAdapter, PictureWeChatPreviewGalleryAdapter.ViewHolder viewHolder, int position) {
+    public AdapterClickListener(PictureWeChatPreviewGalleryAdapter pictureWeChatPreviewGalleryAdapter, RecyclerView.ViewHolder viewHolder, int position) {
         this.kind = 1;
         this.owner = pictureWeChatPreviewGalleryAdapter;
         this.item = viewHolder;
@@ -32,15 +36,18 @@ public final class AdapterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The casts rely on the constructors, which always pair kind with matching owner and item
-        // types.
-        switch (this.kind) {
-            case 0:
-                PictureAlbumDirectoryAdapter.c((PictureAlbumDirectoryAdapter) this.owner, (LocalMediaFolder) this.item, this.position, view);
-                return;
-            default:
-                PictureWeChatPreviewGalleryAdapter.c((PictureWeChatPreviewGalleryAdapter) this.owner, (PictureWeChatPreviewGalleryAdapter.ViewHolder) this.item, this.position, view);
-                return;
+        // The constructors always pair kind with matching owner and item types. Each adapter keeps its
+        // item click in a private lambda method (its view holder type is package-private too), so the
+        // method is reached by its compiled name.
+        try {
+            Class<?> adapterType = this.kind == 0 ? PictureAlbumDirectoryAdapter.class : PictureWeChatPreviewGalleryAdapter.class;
+            Class<?> itemType = this.kind == 0 ? LocalMediaFolder.class
+                    : Class.forName(PictureWeChatPreviewGalleryAdapter.class.getName() + "$ViewHolder");
+            Method handler = adapterType.getDeclaredMethod("lambda$onBindViewHolder$0", itemType, int.class, View.class);
+            handler.setAccessible(true);
+            handler.invoke(this.owner, this.item, this.position, view);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.util.range
 
-import collections.IntIterator
+import kotlin.collections.IntIterator
 
 internal class IntProgressionIterator(first: Int, val last: Int, val step: Int) :
     IntIterator() {

@@ -3,18 +3,18 @@ package app.workdetail.handlers;
 import android.util.Log;
 import android.view.View;
 
-import app.common.AccessChecker;
+import app.common.UserSession;
 
 import com.welrelia.face.App;
 import com.welrelia.face.dialogs.ShareDialog;
 import com.welrelia.face.pages.workDetail.WorkDetailActivity;
-import com.welrelia.face.pages.workDetail.WorkDetailActivity$onCreate$1$2$1;
-import com.welrelia.face.pages.workDetail.WorkDetailActivity$share$1;
+import com.welrelia.face.pages.workDetail.WorkDetailOpenDraw;
+import com.welrelia.face.pages.workDetail.WorkDetailShareAction;
 import com.umeng.analytics.MobclickAgent;
 
 /**
  * Handles clicks on the work detail screen. s picks the action: 0 shares, 1 creates, and any other
- * value calls performAction(0).
+ * value acts as 0 does.
  */
 public final class WorkDetailClickListener implements View.OnClickListener {
 
@@ -29,12 +29,12 @@ public final class WorkDetailClickListener implements View.OnClickListener {
                 MobclickAgent.onEvent(App.getContext(), "xiangqing.share.CK");
                 // The click is tracked before this check, so it is counted even when sharing is
                 // not allowed and no dialog opens.
-                if (activity.detailViewModel.canShare) {
+                if (activity.detailViewModel.isLoaded) {
                     ShareDialog dialog = new ShareDialog(activity, false);
-                    dialog.setHeading("\u5206\u4eab");
+                    dialog.setTipText("\u5206\u4eab");
                     dialog.show();
                     // The share listener is set only after show() has been called.
-                    dialog.onShareListener = new WorkDetailActivity$share$1(activity);
+                    dialog.setShareListener(new WorkDetailShareAction(activity));
                 }
                 break;
             }
@@ -45,12 +45,12 @@ public final class WorkDetailClickListener implements View.OnClickListener {
                 Log.d("Wand", msg);
                 MobclickAgent.onEvent(App.getContext(), "xiangqing.create.CK");
                 // The create action never runs directly. It always goes through
-                // AccessChecker.checkThenRun.
-                AccessChecker.checkThenRun(activity, new WorkDetailActivity$onCreate$1$2$1(activity));
+                // UserSession.requireLogin.
+                UserSession.INSTANCE.requireLogin(activity, new WorkDetailOpenDraw(activity));
                 break;
             }
             default:
-                mActivity.performAction(0);
+                new WorkDetailClickListener(mActivity, 0).onClick(view);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package app.workdetail.handlers;
 
-import a7.WorkDetailBinding;
+import databinding.WorkDetailBinding;
 
 import app.common.ErrorHandler;
 
@@ -9,10 +9,10 @@ import com.welrelia.face.beans.BaseResp;
 import com.welrelia.face.beans.resp.PicData;
 import com.welrelia.face.pages.workDetail.WorkDetailActivity;
 
-import d3.ImageLoader;
-import d3.ImageRequestManager;
+import androidx.lifecycle.Observer;
 
-import j1.ValueCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ import java.util.List;
  * Handles the result of loading the work detail. When s is 0 it expects a BaseResp, and for any
  * other value a Throwable. A mismatched type throws ClassCastException.
  */
-public final class WorkDetailLoadCallback implements ValueCallback {
+public final class WorkDetailLoadCallback implements Observer<Object> {
 
     @Override
-    public final void accept(Object o) {
+    public final void onChanged(Object o) {
 
         switch (s) {
             case 0: {
@@ -32,19 +32,19 @@ public final class WorkDetailLoadCallback implements ValueCallback {
                 BaseResp resp = (BaseResp) o;
                 // Loading is hidden before the check, so a response that is not ok hides the
                 // indicator and changes nothing else.
-                activity.hideLoading();
+                activity.dismissLoading();
                 if (resp.isOk()) {
                     List<PicData> picList = activity.detailViewModel.picList;
                     // A null picture list leaves the adapter's data as it was, while title,
                     // content and image are still set.
                     if (picList != null) {
-                        activity.picListViewAdapter.setData(picList);
+                        activity.picListViewAdapter.setList(picList);
                     }
                     WorkDetailBinding binding = activity.getBinding();
                     binding.tvTitle.setText(activity.detailViewModel.title);
                     binding.tvContent.setText(activity.detailViewModel.content);
-                    ImageRequestManager requestManager = ImageLoader.get(activity).retriever.get(activity);
-                    requestManager.load(activity.detailViewModel.image).into(binding.ivImage);
+                    RequestManager requestManager = Glide.get(activity).getRequestManagerRetriever().get(activity);
+                    requestManager.load(activity.detailViewModel.showPic).into(binding.headerImage);
                 }
                 break;
             }
@@ -52,9 +52,9 @@ public final class WorkDetailLoadCallback implements ValueCallback {
                 // loading failed
                 BaseActivity activity = mActivity;
                 Throwable e = (Throwable) o;
-                activity.hideLoading();
+                activity.dismissLoading();
                 // The error is passed on only after the loading indicator is hidden.
-                ErrorHandler.INSTANCE.handle(e);
+                ErrorHandler.INSTANCE.handleError(e);
                 break;
             }
 

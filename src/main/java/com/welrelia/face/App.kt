@@ -16,7 +16,13 @@ class App : Application() {
         @Volatile
         lateinit var instance: App
         val appContext: Context
-            get() = instance.applicationContext
+            @JvmName("appContext") get() = instance.applicationContext
+
+        @JvmStatic
+        fun getAppContext(): Context = appContext
+
+        @JvmStatic
+        fun getContext(): Context = appContext
     }
 
     override fun onCreate() {
@@ -26,7 +32,7 @@ class App : Application() {
         instance = this
 
         // MMKV storage and update settings are set up only after the user has agreed.
-        if (PreferencesHolder.isAgreed) {
+        if (PreferencesHolder.isAgreed()) {
             val mmkvDir = MMKV.initialize(this)
             Log.d("Wand", "mmkv rootDir = $mmkvDir")
 
@@ -38,7 +44,7 @@ class App : Application() {
         // `preInit` runs on every launch, but the full `init` and share platform setup run only
         // after the user has agreed.
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", "")
-        if (PreferencesHolder.isAgreed) {
+        if (PreferencesHolder.isAgreed()) {
             UMConfigure.setLogEnabled(false)
             UMConfigure.init(
                 this,

@@ -21,7 +21,7 @@ class ReportUpdateSuccessSuccess(private val context: Context) : (String?) -> Un
             )
         }
             .onFailure {
-                it.printStackTrace()
+                System.err.println(it.stackTraceToString())
             }
             .onSuccess {
                 // A null success counts as failure, so the stored info is kept.

@@ -16,11 +16,12 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.FileProvider
 import api.UpdateCallback
-import api.UpdateDialog
+import dialog.IUpdateDialog
 import com.google.gson.Gson
 import com.solnevik.updater.ReqParams
 import com.solnevik.updater.beans.ReportBody
 import com.solnevik.updater.beans.UpdateInfoBean
+import com.solnevik.updater.helpers.*
 import app.update.ApkDownloader
 import app.update.UpdateManager
 import helper.ApkInstaller
@@ -30,7 +31,7 @@ import helper.ReportSender
 import util.PackageUtils
 
 class UpdateInterceptor(
-    val activity: Activity, val dialog: UpdateDialog, val reqParams: ReqParams
+    val activity: Activity, val dialog: IUpdateDialog, val reqParams: ReqParams
 ) : UpdateCallback {
 
     override fun onUpdateResult(result: UpdateInfoBean.Result?) {
@@ -43,7 +44,7 @@ class UpdateInterceptor(
 
         if (result.upType == 1) {
             ApkDownloader.downloadApk(
-                activity, result, {}, null,
+                activity, result, {}, { _, _ -> },
                 {
                     reportDownloadComplete(result)
                     ApkInstaller.install(activity, it, reportCallback = { reportCancelInstall(result) })
@@ -58,11 +59,12 @@ class UpdateInterceptor(
             }
 
             dialog.create()
-            dialog.setTitle(result.title)
-            dialog.setDescribe(result.describe)
-            dialog.setForce(result.isForce)
-            dialog.show()
-            dialog.setOnUpdateClickListener {
+            dialog.setTitleText(result.title.orEmpty())
+            dialog.setContentText(result.describe.orEmpty())
+            dialog.setForceUpdate(result.isForce)
+            dialog.setCancelClickListener()
+            dialog.showDialog()
+            dialog.setUpdateClickListener {
                 when (result.fileType) {
                     1 -> { // 跳三方商店
                         val url = result.url
@@ -92,7 +94,7 @@ class UpdateInterceptor(
                             activity,
                             result,
                             {
-                                dialog.onDownloadStart()
+                                dialog.showProgress()
                                 if (notificationHelper != null) {
                                     try {
                                         if (Build.VERSION.SDK_INT >= 26) {
@@ -135,12 +137,12 @@ class UpdateInterceptor(
                                             110, notificationHelper.builder!!.build()
                                         )
                                     } catch (e: Throwable) {
-                                        e.printStackTrace()
+                                        System.err.println(e.stackTraceToString())
                                     }
                                 }
                             },
                             { current, total ->
-                                dialog.onProgress(total, current)
+                                dialog.updateProgress(total, current)
                                 if (notificationHelper != null) {
                                     try {
                                         if (notificationHelper.builder != null) {
@@ -156,12 +158,12 @@ class UpdateInterceptor(
                                             notificationHelper.notificationManager.notify(110, notification)
                                         }
                                     } catch (e: Throwable) {
-                                        e.printStackTrace()
+                                        System.err.println(e.stackTraceToString())
                                     }
                                 }
                             },
                             {
-                                dialog.onDownloadComplete(it)
+                                dialog.showInstall(it)
                                 if (notificationHelper != null) {
                                     try {
                                         notificationHelper.notificationManager.cancel(110)
@@ -186,7 +188,7 @@ class UpdateInterceptor(
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                             val pendingIntent = PendingIntent.getActivity(
                                                 notificationHelper.context, 0, intent,
-                                                PendingIntent.FLAG_UPDATE_CURRENT
+                                                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                                             )
                                             val builder = notificationHelper.builder!!
                                             builder.setContentIntent(pendingIntent)
@@ -199,7 +201,7 @@ class UpdateInterceptor(
                                             notificationHelper.notificationManager.notify(110, notification)
                                         }
                                     } catch (e: Throwable) {
-                                        e.printStackTrace()
+                                        System.err.println(e.stackTraceToString())
                                     }
                                 }
 
@@ -213,12 +215,12 @@ class UpdateInterceptor(
                                 )
                             },
                             {
-                                dialog.dismiss()
+                                dialog.dismissDialog()
                                 if (notificationHelper != null) {
                                     try {
                                         notificationHelper.notificationManager.cancel(110)
                                     } catch (e: Throwable) {
-                                        e.printStackTrace()
+                                        System.err.println(e.stackTraceToString())
                                     }
                                 }
                             }
@@ -226,7 +228,7 @@ class UpdateInterceptor(
                     }
                 }
                 reportUpdateStart(result)
-                if (!result.isForce) dialog.dismiss()
+                if (!result.isForce) dialog.dismissDialog()
             }
         }
     }
@@ -246,7 +248,7 @@ class UpdateInterceptor(
         Log.d("UnifyUpdater", "上报-点击了取消安装-开始")
         ReportSender.report(
             UpdateManager.httpClient.reportCancelApi, bodyCancelInstall,
-            {}, {}
+            ReportCancelInstallSuccess, ReportCancelInstallFailure
         )
     }
 
@@ -266,7 +268,7 @@ class UpdateInterceptor(
         Log.d(TAG, "上报-下载安装包完成-开始")
         ReportSender.report(
             UpdateManager.httpClient.reportCompleteApi, bodyDownloadComplete,
-            {}, {}
+            ReportDownloadCompleteSuccess, ReportDownloadCompleteFailure
         )
     }
 
@@ -289,7 +291,7 @@ class UpdateInterceptor(
             Log.d(TAG, "上报-开始下载安装包-开始")
             ReportSender.report(
                 UpdateManager.httpClient.reportStartApi, bodyStartUpdate,
-                {}, {}
+                ReportUpdateStartSuccess, ReportUpdateStartFailure
             )
         }
         // 把bodyStartUpdate存入sp

@@ -3,10 +3,10 @@ package com.welrelia.face.apis
 import android.content.Intent
 import android.view.Gravity
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.Utils
 import com.welrelia.face.beans.BaseResp
 import com.welrelia.face.pages.login.LoginActivity
-import json.GsonProvider
 import kotlinx.serialization.json.Json
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -36,15 +36,15 @@ class CheckTokenInterceptor : Interceptor {
         val newResponse = response.newBuilder().body(newResponseBody).build()
 
         // Gson returns null for an empty body, and the safe call then skips the check.
-        val baseResp = GsonProvider.gson.fromJson(bodyString, BaseResp::class.java)
+        val baseResp = GsonUtils.getGson().fromJson(bodyString, BaseResp::class.java)
         if (baseResp?.tokenIsOver() == true) {
             val message = "用户token已失效，请重新登录"
             if (message.isNotEmpty()) {
                 ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
                 ToastUtils.showShort(message)
             }
-            val intent = Intent(a_2.a(), LoginActivity::class.java)
-            a_2.a().startActivity(
+            val intent = Intent(Utils.getApp(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            Utils.getApp().startActivity(
                 intent
             )
         }

@@ -17,7 +17,7 @@ object Repo {
         val systemConfigResp = withContext(Dispatchers.IO) {
             ApiHelper.api.getSystemConfig()
         }
-        if (systemConfigResp.isNotOk()) {
+        if (systemConfigResp.isNotOk) {
             return
         }
 

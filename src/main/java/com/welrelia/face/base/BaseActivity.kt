@@ -6,8 +6,11 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.common.ErrorHandler
 import com.welrelia.face.dialogs.LoadingDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
-open class BaseActivity : AppCompatActivity() {
+open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
     @Volatile
     private var loadingDialog: LoadingDialog? = null
@@ -52,6 +55,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         loadingDialog?.dismiss()
+        cancel()
         super.onDestroy()
     }
 

@@ -3,8 +3,8 @@ package com.welrelia.face.configs
 import android.os.Build
 import android.text.TextUtils
 import apkchannel.ChannelData
-import com.blankj.utilcode.util.j_2
-import com.meituan.android.walle.a_2
+import com.blankj.utilcode.util.SPUtils
+import com.meituan.android.walle.ChannelReader
 import com.welrelia.face.App
 import com.tencent.mmkv.MMKV
 import deviceid.UdidStore
@@ -28,7 +28,7 @@ object AppConfig {
         val udid: String? = if (UdidStore.udid == null) {
             synchronized(UdidStore::class.java) {
                 if (UdidStore.udid == null) {
-                    val saved = j_2.a().a.getString("KEY_UDID", null)
+                    val saved = SPUtils.getInstance().getString("KEY_UDID", null)
                     // A saved value is copied into UdidStore.udid, so later reads take the first
                     // branch and skip the preference lookup.
                     if (saved != null) {
@@ -63,7 +63,7 @@ object AppConfig {
             val channelData: ChannelData? = if (!TextUtils.isEmpty(sourceDir)) {
                 val file = File(sourceDir)
                 val map: HashMap<String, String>? = try {
-                    val raw = a_2.c(file)
+                    val raw = ChannelReader.getRaw(file)
                     if (raw != null) {
                         val json = JSONObject(raw)
                         val keys = json.keys()
@@ -98,21 +98,42 @@ object AppConfig {
         }
 
     @JvmField
-    val serverUrl = "https://drawface.vendor.example/faceshare/"
+    val serverUrl = address("https://drawface.vendor.example/faceshare/")
     /**
      * Built once on first use. The model has all whitespace removed, e.g. "Pixel 7 Pro" becomes
      * "Pixel7Pro". pushToken and userId are sent empty.
      */
     val feedbackUrl by lazy {
-        "https://c.vendor.example/feedback_new/android.html?appid=YOUR_APP_ID" +
+        address("https://c.vendor.example/feedback_new/android.html?appid=YOUR_APP_ID" +
                 "&pushToken=" +
                 "&appver=" + "1.1.0" +
                 "&osver=" + Build.VERSION.RELEASE +
                 "&deviceType=" + (Build.MODEL?.trim()?.replace("\\s*".toRegex(), "") ?: "") +
                 "&userId=" +
-                "&deviceId=" + deviceId
+                "&deviceId=" + deviceId)
     }
 
     @JvmField
     val mmkv: MMKV = MMKV.defaultMMKV()
+
+    /**
+     * The one server setting: with the system property face.server (a base URL such as
+     * http://127.0.0.1:8080/) set, url's scheme, host and port are replaced by it, path and query kept;
+     * unset, url is returned unchanged.
+     */
+    @JvmStatic
+    fun address(url: String): String {
+        val server = System.getProperty("face.server")
+        if (server.isNullOrEmpty()) {
+            return url
+        }
+        val hostStart = url.indexOf("://")
+        if (hostStart < 0) {
+            return url
+        }
+        val rest = url.substring(hostStart + 3)
+        val pathStart = rest.indexOfFirst { it == '/' || it == '?' || it == '#' }
+        val root = server.substringBefore("://") + "://" + server.substringAfter("://").substringBefore('/')
+        return root + if (pathStart < 0) "" else rest.substring(pathStart)
+    }
 }

@@ -1,5 +1,6 @@
 package com.welrelia.face.dialogs
 
+import android.view.View
 import app.agreement.AgreementLinkSpan
 import app.agreement.AgreementSpan
 import android.content.Context
@@ -14,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import base.BaseDialog
 import com.welrelia.face.R
 import databinding.DialogAgreementBinding
@@ -31,16 +32,16 @@ class AgreementDialog(context: Context) : BaseDialog(context) {
     private val mBinding: DialogAgreementBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_agreement, null, false)
         var missingId = 2131230800
-        val agree = h_2.n(view, 2131230800) as ImageView?
+        val agree = ViewBindings.findChildViewById<View>(view, 2131230800) as ImageView?
         if (agree != null) {
             missingId = com.luck.picture.lib.R.id.content
-            val content = h_2.n(view, com.luck.picture.lib.R.id.content) as TextView?
+            val content = ViewBindings.findChildViewById<View>(view, com.luck.picture.lib.R.id.content) as TextView?
             if (content != null) {
                 missingId = 2131230920
-                val dialogContent = h_2.n(view, 2131230920) as LinearLayout?
+                val dialogContent = ViewBindings.findChildViewById<View>(view, 2131230920) as LinearLayout?
                 if (dialogContent != null) {
                     missingId = 2131230928
-                    val disagree = h_2.n(view, 2131230928) as ImageView?
+                    val disagree = ViewBindings.findChildViewById<View>(view, 2131230928) as ImageView?
                     if (disagree != null) {
                         // Reached only when all four children exist. The root must be a
                         // FrameLayout, or the cast throws.

@@ -3,7 +3,7 @@ package com.welrelia.face.dialogs
 import android.content.Context
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.BaseDialog
 import com.welrelia.face.R
@@ -19,19 +19,19 @@ class BAlertDialog(context: Context) : BaseDialog(context) {
     val mBinding: DialogBAlertBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_b_alert, null, false)
         var missingId = 2131230920
-        val dialogContent = h_2.n(view, 2131230920) as ConstraintLayout?
+        val dialogContent = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131230920)
         if (dialogContent != null) {
             missingId = 2131231385
-            val tvCancel = h_2.n(view, 2131231385) as TextView?
+            val tvCancel = ViewBindings.findChildViewById<TextView>(view, 2131231385)
             if (tvCancel != null) {
                 missingId = 2131231387
-                val tvContent = h_2.n(view, 2131231387) as TextView?
+                val tvContent = ViewBindings.findChildViewById<TextView>(view, 2131231387)
                 if (tvContent != null) {
                     missingId = 2131231395
-                    val tvSure = h_2.n(view, 2131231395) as TextView?
+                    val tvSure = ViewBindings.findChildViewById<TextView>(view, 2131231395)
                     if (tvSure != null) {
                         missingId = 2131231396
-                        val tvTitle = h_2.n(view, 2131231396) as TextView?
+                        val tvTitle = ViewBindings.findChildViewById<TextView>(view, 2131231396)
                         if (tvTitle != null) {
                             // The inflated root must itself be a ConstraintLayout, or the cast
                             // throws.

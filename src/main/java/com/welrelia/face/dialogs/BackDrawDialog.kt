@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import base.BaseDialog
 import com.welrelia.face.R
 import databinding.DialogBackDrawBinding
@@ -24,22 +24,22 @@ class BackDrawDialog(context: Context) : BaseDialog(context) {
     private val mBinding: DialogBackDrawBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_back_draw, null, false)
         var missingId = 2131230848
-        val btnSave = h_2.n(view, 2131230848) as TextView?
+        val btnSave = ViewBindings.findChildViewById<View>(view, 2131230848) as TextView?
         if (btnSave != null) {
             missingId = 2131230920
-            val dialogContent = h_2.n(view, 2131230920) as ConstraintLayout?
+            val dialogContent = ViewBindings.findChildViewById<View>(view, 2131230920) as ConstraintLayout?
             if (dialogContent != null) {
                 missingId = 2131231043
-                val imageView = h_2.n(view, 2131231043) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(view, 2131231043) as ImageView?
                 if (imageView != null) {
                     missingId = 2131231385
-                    val tvCancel = h_2.n(view, 2131231385) as TextView?
+                    val tvCancel = ViewBindings.findChildViewById<View>(view, 2131231385) as TextView?
                     if (tvCancel != null) {
                         missingId = 2131231396
-                        val tvTitle = h_2.n(view, 2131231396) as TextView?
+                        val tvTitle = ViewBindings.findChildViewById<View>(view, 2131231396) as TextView?
                         if (tvTitle != null) {
                             missingId = 2131231451
-                            val viewBackground = h_2.n(view, 2131231451) as View?
+                            val viewBackground = ViewBindings.findChildViewById<View>(view, 2131231451) as View?
                             if (viewBackground != null) {
                                 // Reached only when every child exists. The root must be a
                                 // ConstraintLayout, or the cast throws.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import base.BaseDialog
 import com.welrelia.face.R
 import databinding.DialogCommonBinding
@@ -20,19 +20,19 @@ class CommonDialog(context: Context) : BaseDialog(context) {
      * Public so callers can fill title and content. Four required children are checked in order,
      * and missingId names the first one not found.
      */
-    val mBinding: DialogCommonBinding by lazy {
+    val binding: DialogCommonBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_common, null, false)
         var missingId = 2131230839
-        val btnCancel = h_2.n(view, 2131230839) as Button?
+        val btnCancel = ViewBindings.findChildViewById<Button>(view, 2131230839)
         if (btnCancel != null) {
             missingId = 2131230841
-            val btnConfirm = h_2.n(view, 2131230841) as Button?
+            val btnConfirm = ViewBindings.findChildViewById<Button>(view, 2131230841)
             if (btnConfirm != null) {
                 missingId = com.luck.picture.lib.R.id.content
-                val content = h_2.n(view, com.luck.picture.lib.R.id.content) as FrameLayout?
+                val content = ViewBindings.findChildViewById<FrameLayout>(view, com.luck.picture.lib.R.id.content)
                 if (content != null) {
                     missingId = com.luck.picture.lib.R.id.title
-                    val title = h_2.n(view, com.luck.picture.lib.R.id.title) as TextView?
+                    val title = ViewBindings.findChildViewById<TextView>(view, com.luck.picture.lib.R.id.title)
                     if (title != null) {
                         return@lazy DialogCommonBinding(view as FrameLayout, btnCancel, btnConfirm, content, title)
                     }
@@ -45,22 +45,22 @@ class CommonDialog(context: Context) : BaseDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(mBinding.root)
+        setContentView(binding.root)
 
         // -1 is the ARGB int 0xFFFFFFFF, opaque white, the same colour the other dialogs pass as
         // Color.WHITE.
-        mBinding.content.roundBackground(dp2px(20f), -1)
-        mBinding.btnConfirm.roundBackground(dp2px(10f), Color.parseColor("#FFFC629E"))
+        binding.content.roundBackground(dp2px(20f), -1)
+        binding.btnConfirm.roundBackground(dp2px(10f), Color.parseColor("#FFFC629E"))
 
         // Cancel always dismisses and takes no callback. Confirm only runs its callback and leaves
         // the dialog open.
-        mBinding.btnCancel.click {
+        binding.btnCancel.click {
             this.dismiss()
         }
     }
 
     fun setConfirmClick(onClick: () -> Unit) {
-        mBinding.btnConfirm.click {
+        binding.btnConfirm.click {
             onClick()
         }
     }

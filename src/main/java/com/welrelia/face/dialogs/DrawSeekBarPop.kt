@@ -6,15 +6,14 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
 import android.widget.ImageView
-import androidx.appcompat.widget.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import anim.AnimationConfig
 import anim.PresetAnimationConfig
 import com.welrelia.face.widgets.PaintWidthSeekBar
 import com.welrelia.face.widgets.ShowPaintWidthView
 import databinding.DrawSeekBarPopBinding
 import extensions.onClick
-import popup.PopupInitRunnable
 import razerdp.basepopup.BasePopupWindow
 
 /**
@@ -26,12 +25,9 @@ class DrawSeekBarPop(
 ) : BasePopupWindow(context) {
 
     init {
-        val v: View = f(2131427410)
-        val t = PopupInitRunnable(this, v)
-        // keep the setup task; run it right away when d is already set
-        l = t
-        val contentView = d
-        if (contentView != null) t.run()
+        val v: View = createPopupById(2131427410)
+        // keeps the setup task and runs it right away when the context is already set
+        setContentView(v)
     }
 
     lateinit var mBinding: DrawSeekBarPopBinding
@@ -41,7 +37,7 @@ class DrawSeekBarPop(
      * Builds the show animation. Configs are keyed by the hash of their class name, so there is
      * one entry per config class, and a repeated class replaces the earlier one.
      */
-    override fun l(): Animation? {
+    override fun onCreateShowAnimation(): Animation? {
         val animation: AnimationConfig = PresetAnimationConfig.SHOW
         val animations = SparseArray<AnimationConfig>()
         val key = animation.javaClass.toString().hashCode()
@@ -64,7 +60,7 @@ class DrawSeekBarPop(
      * Builds the dismiss animation the same way as the show animation, but calls
      * buildAnimation(false).
      */
-    override fun n(): Animation? {
+    override fun onCreateDismissAnimation(): Animation? {
         val animation: AnimationConfig = PresetAnimationConfig.DISMISS
         val animations = SparseArray<AnimationConfig>()
         val key = animation.javaClass.toString().hashCode()
@@ -86,16 +82,16 @@ class DrawSeekBarPop(
         // id always holds the view being looked up, so the exception names the first missing view.
         // mBinding is assigned only when all four views are found.
         var id = 2131230838
-        val btnAdd = h_2.n(contentView, 2131230838) as ImageView?
+        val btnAdd = ViewBindings.findChildViewById<View>(contentView, 2131230838) as ImageView?
         if (btnAdd != null) {
             id = 2131230845
-            val btnMinus = h_2.n(contentView, 2131230845) as ImageView?
+            val btnMinus = ViewBindings.findChildViewById<View>(contentView, 2131230845) as ImageView?
             if (btnMinus != null) {
                 id = 2131231255
-                val seekBar = h_2.n(contentView, 2131231255) as PaintWidthSeekBar?
+                val seekBar = ViewBindings.findChildViewById<View>(contentView, 2131231255) as PaintWidthSeekBar?
                 if (seekBar != null) {
                     id = 2131231268
-                    val valueView = h_2.n(contentView, 2131231268) as ShowPaintWidthView?
+                    val valueView = ViewBindings.findChildViewById<View>(contentView, 2131231268) as ShowPaintWidthView?
                     if (valueView != null) {
                         mBinding = DrawSeekBarPopBinding(
                             contentView as ConstraintLayout,
@@ -108,7 +104,7 @@ class DrawSeekBarPop(
                         // The value view and the outside listener are updated together from this
                         // one callback.
                         seekBar.onSeekBarChangeListener = {
-                            mBinding.valueView.setValue(it)
+                            mBinding.valueView.value = it
                             valueChangeListener?.invoke(it)
                         }
 
@@ -117,7 +113,7 @@ class DrawSeekBarPop(
                             // Stepping stops at maxValue. At the maximum a tap does nothing and
                             // fires no callback.
                             if (seekBar.seekValue < seekBar.maxValue) {
-                                seekBar.setSeekValue(seekBar.seekValue + 1)
+                                seekBar.seekValue = seekBar.seekValue + 1
                                 // The listener is called directly so that a button step updates
                                 // the value view and valueChangeListener the same way a drag does.
                                 seekBar.onSeekBarChangeListener?.invoke(seekBar.seekValue)
@@ -129,7 +125,7 @@ class DrawSeekBarPop(
                             // Stepping stops at minValue, so the value never goes below the
                             // minimum.
                             if (seekBar.seekValue > seekBar.minValue) {
-                                seekBar.setSeekValue(seekBar.seekValue - 1)
+                                seekBar.seekValue = seekBar.seekValue - 1
                                 seekBar.onSeekBarChangeListener?.invoke(seekBar.seekValue)
                             }
                         }

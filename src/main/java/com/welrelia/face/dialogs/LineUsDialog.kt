@@ -7,10 +7,10 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import base.BaseDialog
-import clipboard.ClipboardHelper
+import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import config.SystemConfigStore
 import databinding.LineUsDialogBinding
@@ -30,22 +30,22 @@ class LineUsDialog(context : Context) : BaseDialog(context) {
    private val mBinding: LineUsDialogBinding by lazy {
         val view = layoutInflater.inflate(2131427387, null, false)
         var id = 2131230843
-        val btnJoinQQ = h_2.n(view, 2131230843) as TextView?
+        val btnJoinQQ = ViewBindings.findChildViewById<TextView>(view, 2131230843)
         if (btnJoinQQ != null) {
             id = 2131230844
-            val btnJoinWX = h_2.n(view, 2131230844) as TextView?
+            val btnJoinWX = ViewBindings.findChildViewById<TextView>(view, 2131230844)
             if (btnJoinWX != null) {
                 id = 2131230920
-                val contentLayout = h_2.n(view, 2131230920) as ConstraintLayout?
+                val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131230920)
                 if (contentLayout != null) {
                     id = 2131231392
-                    val qqText = h_2.n(view, 2131231392) as TextView?
+                    val qqText = ViewBindings.findChildViewById<TextView>(view, 2131231392)
                     if (qqText != null) {
                         id = 2131231396
-                        val titleText = h_2.n(view, 2131231396) as TextView?
+                        val titleText = ViewBindings.findChildViewById<TextView>(view, 2131231396)
                         if (titleText != null) {
                             id = 2131231399
-                            val wxText = h_2.n(view, 2131231399) as TextView?
+                            val wxText = ViewBindings.findChildViewById<TextView>(view, 2131231399)
                             if (wxText != null) {
                                 return@lazy LineUsDialogBinding(
                                     view as ConstraintLayout,
@@ -78,7 +78,7 @@ class LineUsDialog(context : Context) : BaseDialog(context) {
         // stored.
         mBinding.btnJoinQQ.onIntervalClick {
             val qqName = i.getString("qqName","")
-            ClipboardHelper.copy(qqName)
+            ClipboardUtils.copyText(qqName)
             val message = "复制qq群成功"
             if (message.isNotEmpty()) {
                 ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
@@ -105,7 +105,7 @@ class LineUsDialog(context : Context) : BaseDialog(context) {
         }
 
         mBinding.btnJoinWX.onIntervalClick {
-            ClipboardHelper.copy(i.getString("wxService",""))
+            ClipboardUtils.copyText(i.getString("wxService",""))
             val message = "复制微信号成功"
             if (message.isNotEmpty()) {
                 ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)

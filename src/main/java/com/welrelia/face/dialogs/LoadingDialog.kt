@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import databinding.LoadingDialogBinding
 
@@ -18,13 +18,13 @@ class LoadingDialog(context: Context) : Dialog(context) {
      * Inflated on first access. If a view is missing, the exception names the last id that was
      * looked up.
      */
-    private val mBinding: LoadingDialogBinding by lazy {
+    val binding: LoadingDialogBinding by lazy {
         val view = layoutInflater.inflate(2131427388, null, false)
         var id = 2131231186
-        val progressBar = h_2.n(view, 2131231186) as ProgressBar?
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(view, 2131231186)
         if (progressBar != null) {
             id = 2131231390
-            val messageText = h_2.n(view, 2131231390) as TextView?
+            val messageText = ViewBindings.findChildViewById<TextView>(view, 2131231390)
             if (messageText != null) {
                 return@lazy LoadingDialogBinding(view as ConstraintLayout, progressBar, messageText)
             }
@@ -34,7 +34,7 @@ class LoadingDialog(context: Context) : Dialog(context) {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(mBinding.root)
+        setContentView(binding.root)
     }
 
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import base.BasePanelDialog
@@ -35,13 +35,13 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
     private val mBinding: ShareDialogBinding by lazy {
         val view = layoutInflater.inflate(2131427389, null, false)
         var id = 2131230837
-        val recyclerView = h_2.n(view, 2131230837) as BuildingRecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<View>(view, 2131230837) as BuildingRecyclerView?
         if (recyclerView != null) {
             id = 2131230856
-            val shareButton = h_2.n(view, 2131230856) as Button?
+            val shareButton = ViewBindings.findChildViewById<View>(view, 2131230856) as Button?
             if (shareButton != null) {
                 id = 2131231396
-                val tipText = h_2.n(view, 2131231396) as TextView?
+                val tipText = ViewBindings.findChildViewById<View>(view, 2131231396) as TextView?
                 if (tipText != null) {
                     return@lazy ShareDialogBinding(view as ConstraintLayout, recyclerView, shareButton, tipText)
                 }
@@ -66,7 +66,7 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
         mBinding.recyclerView.also { rv->
 
             // one grid cell per share target
-            rv.c(2131427401).also { item ->
+            rv.addItem(2131427401).also { item ->
                 item.bind {
                     it.setImageResource(2131231034, 2131165374)
                     it.setText(2131231389, "朋友圈")
@@ -76,7 +76,7 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
                 }
             }
 
-            rv.c(2131427401).also { item ->
+            rv.addItem(2131427401).also { item ->
                 item.bind {
                     it.setImageResource(2131231034, 2131165373)
                     it.setText(2131231389, "微信好友")
@@ -86,7 +86,7 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
                 }
             }
 
-            rv.c(2131427401).also { item ->
+            rv.addItem(2131427401).also { item ->
                 item.bind {
                     it.setImageResource(2131231034, 2131165349)
                     it.setText(2131231389, "QQ好友")
@@ -96,7 +96,7 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
                 }
             }
 
-            rv.c(2131427401).also { item ->
+            rv.addItem(2131427401).also { item ->
                 item.bind {
                     it.setImageResource(2131231034, 2131165350)
                     it.setText(2131231389, "QQ空间")
@@ -108,7 +108,7 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
 
             // showShareButton controls both this save item and the share button below.
             if (showShareButton){
-                rv.c(2131427401).also { item ->
+                rv.addItem(2131427401).also { item ->
                     item.bind {
                         it.setImageResource(2131231034, 2131165353)
                         it.setText(2131231389, "保存到本地")
@@ -122,7 +122,7 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
             rv.addItemDecoration(SpaceItemDecoration(24.dp, SpaceItemDecoration.Dectype.ONLY_BOTTOM))
             // Four columns: the four fixed targets fill the first row, and the save item wraps to
             // a second row.
-            rv.a(GridLayoutManager(rv.context, 4))
+            rv.setupLayout(GridLayoutManager(rv.context, 4))
         }
 
 

@@ -46,7 +46,7 @@ object ApiHelper {
         publicParams["Lang"] = "cn"
         publicParams["Chn"] = AppConfig.channel
         publicParams["T"] = (System.currentTimeMillis() / 1000).toString()
-        val imeiStorage = appMmkv.getString("imei")
+        val imeiStorage = appMmkv.decodeString("imei")
         // When no IMEI is stored, the literal "null-imei" is sent.
         publicParams["IMEI"] = imeiStorage ?: "null-imei"
         publicParams["DT"] = dt
@@ -77,7 +77,7 @@ object ApiHelper {
         // KtJsonConfig turns on coerceInputValues for response parsing.
         val json = Json(builderAction = KtJsonConfig)
         Retrofit.Builder().apply {
-            baseUrl("https://api.example/")
+            baseUrl(AppConfig.address("https://api.example/"))
             client(okhttpClient)
             addConverterFactory(json.asConverterFactory(contentType))
         }.build().create(ApiService::class.java)

@@ -146,7 +146,7 @@ object ImageSaver {
                     }
                 }
                 values.put(MediaStore.MediaColumns.IS_PENDING, false)
-                ToastUtils.b("图片保存成功")
+                ToastUtils.showShort("图片保存成功")
                 context.contentResolver.update(it, values, null, null)
             }
         } else {
@@ -175,7 +175,7 @@ object ImageSaver {
             }
 
             val values = createImageValues().apply { put(MediaStore.MediaColumns.DATA, file.absolutePath) }
-            ToastUtils.b("图片保存成功")
+            ToastUtils.showShort("图片保存成功")
             context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -24,10 +24,12 @@ import com.welrelia.face.R
 import com.welrelia.face.apis.Repo
 import com.welrelia.face.base.BaseActivity
 import com.welrelia.face.pages.draw.DrawBoardActivity
-import com.welrelia.face.pages.home.HomeFragment
-import com.welrelia.face.pages.mine.MineFragment
+import com.welrelia.face.pages.finder.view.FinderFragment as HomeFragment
+import com.welrelia.face.pages.mine.view.MineFragment
 import app.common.EmptyPermissionCallback
 import app.common.UserSession
+import app.update.UpdateManager
+import kotlinx.coroutines.launch
 import databinding.ActivityMainBinding
 import databinding.MainTabBarBinding
 import statusbar.StatusBarHelper
@@ -40,39 +42,39 @@ class MainActivity : BaseActivity() {
         // The layout is inflated with no parent, so setContentView supplies the root's layout
         // params.
         val rootView = layoutInflater.inflate(R.layout.activity_main, null, false)
-        val tabBarView = h_2.n(rootView, R.id.tabBar)
+        val tabBarView = ViewBindings.findChildViewById<View>(rootView, R.id.tabBar)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(R.id.tabBar)
             )
-        val background = h_2.n(tabBarView, R.id.background)
+        val background = ViewBindings.findChildViewById<View>(tabBarView, R.id.background)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.background)
             )
-        val tabDraw = h_2.n(tabBarView, R.id.tabDraw) as ImageFilterView?
+        val tabDraw = ViewBindings.findChildViewById<View>(tabBarView, R.id.tabDraw) as ImageFilterView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.tabDraw)
             )
-        val tabHome = h_2.n(tabBarView, R.id.tabHome) as LinearLayout?
+        val tabHome = ViewBindings.findChildViewById<View>(tabBarView, R.id.tabHome) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.tabHome)
             )
-        val homeIcon = h_2.n(tabBarView, R.id.homeIcon) as ImageView?
+        val homeIcon = ViewBindings.findChildViewById<View>(tabBarView, R.id.homeIcon) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.homeIcon)
             )
-        val homeText = h_2.n(tabBarView, R.id.homeText) as TextView?
+        val homeText = ViewBindings.findChildViewById<View>(tabBarView, R.id.homeText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.homeText)
             )
-        val tabMine = h_2.n(tabBarView, R.id.tabMine) as LinearLayout?
+        val tabMine = ViewBindings.findChildViewById<View>(tabBarView, R.id.tabMine) as LinearLayout?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.tabMine)
             )
-        val mineIcon = h_2.n(tabBarView, R.id.mineIcon) as ImageView?
+        val mineIcon = ViewBindings.findChildViewById<View>(tabBarView, R.id.mineIcon) as ImageView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.mineIcon)
             )
-        val mineText = h_2.n(tabBarView, R.id.mineText) as TextView?
+        val mineText = ViewBindings.findChildViewById<View>(tabBarView, R.id.mineText) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.mineText)
             )
@@ -88,7 +90,7 @@ class MainActivity : BaseActivity() {
             mineIcon,
             mineText
         )
-        val pager = h_2.n(rootView, R.id.pager) as ViewPager2?
+        val pager = ViewBindings.findChildViewById<View>(rootView, R.id.pager) as ViewPager2?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(R.id.pager)
             )
@@ -295,7 +297,8 @@ class MainActivity : BaseActivity() {
         highlightTab(DEFAULT_PAGE)
 
         // 获取系统配置
-        Repo.getSystemConfig()
+        launch { Repo.getSystemConfig() }
+        UpdateManager(this).checkUpdate()
     }
     
     companion object {

@@ -20,9 +20,9 @@ import app.common.PreferencesHolder
 import databinding.SplashBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import login.LoginResult
+import app.update.UpdateManager
 import me.jessyan.autosize.internal.CancelAdapt
-import umeng.UmengChannel
+import settings.UmengChannel
 import utils.StatusBarHelper
 
 class SplashActivity : BaseActivity(), CancelAdapt {
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity(), CancelAdapt {
                 run {
                     Log.d("Wand", "mmkv rootDir = ${MMKV.initialize(this)}")
 
-                    LoginResult.init("", AppConfig.channel)
+                    UpdateManager.init("", AppConfig.channel, "", 0)
 
                     UMConfigure.init(this, "", UmengChannel.channel, UMConfigure.DEVICE_TYPE_PHONE, "")
                     PlatformConfig.setWeixin("", "")

@@ -40,7 +40,7 @@ class DrawBoardWrapper @JvmOverloads constructor(context: Context, attrs: Attrib
     private val bottomLeftRect = Rect()
     private val bottomRightRect = Rect()
 
-    private val dragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+    private val dragHelper: ViewDragHelper by lazy { ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             // Only the child with id cardView can be dragged.
             return child.id == R.id.cardView
@@ -129,7 +129,7 @@ class DrawBoardWrapper @JvmOverloads constructor(context: Context, attrs: Attrib
 
             }
         }
-    })
+    }) }
 
     override fun computeScroll() {
         super.computeScroll()

@@ -38,14 +38,15 @@ class PhotoPopupView(
 
     class VPAdapter(data: List<PicData>?) :
         PicListAdapter(R.layout.item_horizontol_image, data) {
-        override fun convert(holder: BaseViewHolder, item: PicData) {
+        override fun convert(holder: BaseViewHolder, any: Any?) {
+            val item = any as PicData
             val iv = holder.getView<ImageView>(R.id.iv)
             Glide.with(context).load(item.picture).into(iv)
             // A long press opens the share dialog for this item. Returning true stops the press
             // from also counting as a click.
             iv.setOnLongClickListener {
-                val dialog = ShareDialog(context)
-                dialog.setOnShareListener(PhotoShareAction(item, this, dialog))
+                val dialog = ShareDialog(context, true)
+                dialog.shareListener = PhotoShareAction(item, this, dialog)
                 dialog.show()
                 true
             }

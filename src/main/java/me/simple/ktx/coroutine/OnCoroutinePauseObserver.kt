@@ -2,11 +2,20 @@ package me.simple.ktx.coroutine
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import coroutine.launchJob
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 
-class OnCoroutinePauseObserver() :
+class OnCoroutinePauseObserver(
+    private val owner: LifecycleOwner,
+    private val context: CoroutineContext?,
+    private val start: CoroutineStart?,
+    private val block: (suspend CoroutineScope.() -> Unit)?
+) :
     LifecycleObserver {
 
     var job: Job? = null
@@ -20,7 +29,7 @@ class OnCoroutinePauseObserver() :
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         // A new job each resume replaces the one cancelled at pause.
-        job = launchJob(null, null, null, null)
+        job = launchJob(owner, context, start, block)
     }
 
 }

@@ -4,5 +4,5 @@ package com.welrelia.face.beans.custom
  * Reordering entries changes their ordinal values and comparison order.
  */
 enum class ShareType{
-    WX, WX_CIRCLE, QQ,QZONE, SAVE
+    WX, WX_CIRCLE, QQ,QZONE, SAVE, SHARE
 }

@@ -5,7 +5,7 @@ import com.welrelia.face.dialogs.BackDrawDialog
 /**
  * Callback that only closes the dialog and keeps the activity open.
  */
-private class DismissDialogAction(
+internal class DismissDialogAction(
     private val dialog: BackDrawDialog
 ) : () -> Unit {
     override fun invoke() {

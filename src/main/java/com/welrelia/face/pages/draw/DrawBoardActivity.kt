@@ -1,6 +1,8 @@
 package com.welrelia.face.pages.draw
 
-import adapter.TypedListAdapter
+import app.codec.HEX_DIGITS
+import app.draw.adapter.BodyColorBinder
+import app.draw.adapter.DrawBoardErrorHandler
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -14,12 +16,12 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.widget.h_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binder.ColorItemBinder
+import androidx.viewbinding.ViewBindings
 import coil.load
+import com.drakeet.multitype.MultiTypeAdapter
 import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.model.GuidePage
 import com.app.hubert.guide.model.HighLight
@@ -28,6 +30,7 @@ import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.makeramen.roundedimageview.RoundedImageView
+import com.welrelia.face.R
 import com.welrelia.face.base.BaseActivity
 import com.welrelia.face.beans.custom.Step
 import com.welrelia.face.beans.event.PostWorksEvent
@@ -41,7 +44,6 @@ import com.welrelia.face.widgets.DrawBoardWrapper
 import com.welrelia.face.widgets.PreviewCardView
 import com.welrelia.face.widgets.WifePreviewView
 import databinding.DrawBoardBinding
-import encode.HexUtils
 import ext.click
 import ext.clickWithTrigger
 import ext.dp2px
@@ -63,13 +65,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 @SuppressLint("NotifyDataSetChanged")
 class DrawBoardActivity : BaseActivity() {
-    private val binding: DrawBoardBinding by lazy {
+    val binding: DrawBoardBinding by lazy {
         val view = layoutInflater.inflate(2131427356, null, false)
 
         // Looks up a required child view and fails with its resource name when it is missing
         fun <T : View> requireView(id: Int): T {
             @Suppress("UNCHECKED_CAST")
-            return h_2.n(view, id) as T?
+            return ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(id))
                 )
@@ -97,29 +99,32 @@ class DrawBoardActivity : BaseActivity() {
         val tvSave = requireView<TextView>(2131231393)
         val tvStyle = requireView<ConstraintLayout>(2131231394)
         val tvTitle = requireView<TextView>(2131231397)
+        val tvScale = requireView<TextView>(R.id.tvScale)
         DrawBoardBinding(
             view as ConstraintLayout,
             bottomLayout, bottomPanel, cardView, drawBoardView, drawBoardWrapper,
             ivBack, ivBackStep, ivBucket, ivClearDraw, ivCover,
             ivEraser, ivForwardStep, ivMore, ivPaint, ivPreview,
             ivReset, ivSave, rvColors, topBar, tvSave,
-            tvStyle, tvTitle
+            tvStyle, tvTitle, tvScale
         )
     }
-    private var statusStyle: StyleResp? = null
-    private var resultPicUrl: String? = null
-    private var workId = 0L
-    private var isDrawn = false
-    private var drawReady = false
+    var statusStyle: StyleResp? = null
+    var resultPicUrl: String? = null
+    var workId = 0L
+    var isDrawn = false
+    var drawReady = false
+    /** The preview card takes a tap only while no expand/shrink transition runs. */
+    var showGuide = true
     @Volatile private var messageCount = ZERO_VALUE
     private var guideAttempts = ZERO_VALUE
-    private val colorModels = mutableListOf<StyleResp.ColorModel>()
-    private val colorAdapter = TypedListAdapter(colorModels)
-    private var currentColor = "#000000"
-    private val styles = ArrayList<StyleResp>()
-    private val extraType: Int by lazy { intent.getIntExtra("extra_type", -1) }
-    private var defaultPenSize = 15
-    private var defaultEraserSize = 20
+    val colorModels = mutableListOf<StyleResp.ColorModel>()
+    val colorAdapter = MultiTypeAdapter(colorModels)
+    var currentColor = "#000000"
+    val styles = ArrayList<StyleResp>()
+    val extraType: Int by lazy { intent.getIntExtra("extra_type", -1) }
+    var defaultPenSize = 15
+    var defaultEraserSize = 20
 
     private val uiHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -133,7 +138,8 @@ class DrawBoardActivity : BaseActivity() {
         }
     }
 
-    private fun showSeekBarPop(activity: DrawBoardActivity) {
+    fun showSeekBarPop() {
+        val activity = this
         val pop = DrawSeekBarPop(activity)
         pop.setPopupGravity(Gravity.TOP)
         pop.setBackgroundColor(Color.TRANSPARENT)
@@ -145,36 +151,29 @@ class DrawBoardActivity : BaseActivity() {
         } else {
             activity.defaultEraserSize
         }
-        pop.mBinding.seekBar.setSeekValue(value)
-        pop.mBinding.sizePreview.setType(currentType)
-        pop.mBinding.sizePreview.setValue(value)
-        pop.onValueChange = { newValue: Int ->
-            if (activity.binding.drawBoardView.getCurrentType() == 0) {
-                activity.defaultPenSize = newValue
-            } else {
-                activity.defaultEraserSize = newValue
-            }
-            activity.binding.drawBoardView.setPaintWidth(newValue)
-        }
+        pop.mBinding.seekBar.seekValue = value
+        pop.mBinding.valueView.type = currentType
+        pop.mBinding.valueView.value = value
+        pop.valueChangeListener = SeekBarChangeHandler(activity)
     }
 
-    private val makingResult = AtomicBoolean(false) //是否正在生成图片
+    val makingResult = AtomicBoolean(false) //是否正在生成图片
 
-    private var bitmapCache = SimpleCache<String, Bitmap>()
-    private var secondBitmapCache = SimpleCache<String, Bitmap>()
+    var bitmapCache = SimpleCache<String, Bitmap?>()
+    var secondBitmapCache = SimpleCache<String, Bitmap?>()
 
     private var previewVisible = true
 
 
-    private fun getStepKey(step: Step): String {
+    fun getStepKey(step: Step): String {
         return "${statusStyle?.code}${step.uuid}"
     }
 
-    private fun makeResult(type: Int, uuid: String) { //生成结果图
+    fun makeResult(type: Int, uuid: String) { //生成结果图
         if (statusStyle == null) {
             return
         }
-        launch(CoroutineExceptionHandler { _, _ -> makingResult.set(false) }) {
+        launch(ResetFlagExceptionHandler(CoroutineExceptionHandler, this)) {
             val base64 = binding.drawBoardView.getBase64()
             makingResult.set(true)
             Log.d("Wand", "base64 = $base64")
@@ -186,9 +185,9 @@ class DrawBoardActivity : BaseActivity() {
             Log.d("Wand", "encryption = $encryption")
             val postMap = MakeResultBody(statusStyle!!.code, base64, encryption)
             val result = withContext(Dispatchers.IO) {
-                Api.makeResult(postMap)
+                makeResultRequest(postMap)
             }
-            if (result.isReqFail()) {
+            if (result.isReqFail) {
                 return@launch
             }
             val pic = result.data!!.pic
@@ -231,20 +230,20 @@ class DrawBoardActivity : BaseActivity() {
         val chars = CharArray(digest.size shl 1)
         var index = 0
         for (b in digest) {
-            chars[index++] = HexUtils.HEX_DIGITS[b.toInt() shr 4 and 0xf]
-            chars[index++] = HexUtils.HEX_DIGITS[b.toInt() and 0xf]
+            chars[index++] = HEX_DIGITS[b.toInt() shr 4 and 0xf]
+            chars[index++] = HEX_DIGITS[b.toInt() and 0xf]
         }
         return String(chars)
     }
 
-    private fun cacheBitmap(uuid: String, bitmapCache: SimpleCache<String, Bitmap>, bitmap: Bitmap) {
+    fun cacheBitmap(uuid: String, bitmapCache: SimpleCache<String, Bitmap?>, bitmap: Bitmap?) {
         bitmapCache.put(uuid, bitmap)
         if (bitmapCache.entries.size > 20) {
             bitmapCache.entries.removeAt(0)
         }
     }
 
-    private fun makeResultDelayed(type: Int, step: Step) { //防抖
+    fun makeResultDelayed(type: Int, step: Step) { //防抖
         val uuid = getStepKey(step)
         if (messageCount == ZERO_VALUE) {
             makeResult(type, uuid)
@@ -262,14 +261,14 @@ class DrawBoardActivity : BaseActivity() {
         }, 1000)
     }
 
-    private fun bindStyle(style: StyleResp) {
+    fun bindStyle(style: StyleResp) {
         colorModels.clear()
         val colorModel = style.colorModel
         if (colorModel.isNullOrEmpty()) {
             return
         }
         val first = colorModel.first()
-        first.setSelected(true)
+        first.isSelected = true
         val event = "create.${first.code}.CK"
         if (event.isNotEmpty()) {
             TrackLog.log("埋点 --- ", event, "msg", "Wand", event)
@@ -286,7 +285,7 @@ class DrawBoardActivity : BaseActivity() {
         }
     }
 
-    private fun bindDefaultViews(style: StyleResp) {
+    fun bindDefaultViews(style: StyleResp) {
         resultPicUrl = style.defaultResultsPic
         binding.drawBoardView.loadDefaultPic(style.defaultPic) {
             showGuideOverlay()
@@ -376,37 +375,18 @@ class DrawBoardActivity : BaseActivity() {
         val backDrawDialog = BackDrawDialog(this)
         backDrawDialog.show()
 
-        backDrawDialog.setOnCancelClick {
-            backDrawDialog.dismiss()
-            finish()
-        }
+        backDrawDialog.setOnCancelClick(FinishAfterDismiss(backDrawDialog, this))
 
-        backDrawDialog.setOnSaveClick {
-            postWork {
-                backDrawDialog.dismiss()
-                finish()
-            }
-        }
+        backDrawDialog.setOnSaveClick(PostWorkAfterDismiss(this, backDrawDialog))
     }
 
     private fun getStyle() {
-        launch(CoroutineExceptionHandler { _, throwable -> showCenterToast(throwable.message) }) {
-            val result = withContext(Dispatchers.IO) {
-                Api.getStyleList(0, workId)
-            }
-            if (result.isReqFail()) {
-                return@launch
-            }
-            val list = result.data?.list
-            if (!list.isNullOrEmpty()) {
-                styles.addAll(list)
-                setStyle(styles[0])
-                bindStyle(styles[0])
-            }
+        launch(ErrorReportExceptionHandler(CoroutineExceptionHandler, this)) {
+            StyleLoader(this@DrawBoardActivity).load()
         }
     }
 
-    private fun setStyle(style: StyleResp) {
+    fun setStyle(style: StyleResp) {
         statusStyle = style
         binding.tvTitle.text = style.title
     }
@@ -419,7 +399,7 @@ class DrawBoardActivity : BaseActivity() {
         ToastUtils.showShort(msg)
     }
 
-    private fun postWork(onSuccess: () -> Unit) {
+    fun postWork(onSuccess: () -> Unit = NoOpAction) {
         if (!isDrawn) {
             showCenterToast("还是画点啥吧")
             return
@@ -432,15 +412,15 @@ class DrawBoardActivity : BaseActivity() {
             showCenterToast("稍等一下，结果图未渲染成功")
             return
         }
-        launch(CoroutineExceptionHandler { _, _ -> dismissLoading() }) {
+        launch(DrawBoardErrorHandler(CoroutineExceptionHandler, this)) {
             showLoading(null)
             val config = binding.drawBoardView.getConfig()
             val json = Json.encodeToString(config)
             Log.d("Wand", "json -- $json")
             //  json加密
             val encryptJson = json.toByteArray(Charsets.UTF_8)
-            val keyBty = "YOUR_AES_KEY_000".toByteArray(Charsets.UTF_8)
-            val ivByte = "YOUR_AES_IV_0000".toByteArray(Charsets.UTF_8)
+            val keyBty = AES_KEY.toByteArray(Charsets.UTF_8)
+            val ivByte = AES_IV.toByteArray(Charsets.UTF_8)
             val encryptBty =
                 EncryptUtils.encryptAES(encryptJson, keyBty, "AES/CBC/PKCS7Padding", ivByte)
             val base64Bty = if (encryptBty != null && encryptBty.isNotEmpty()) {
@@ -458,10 +438,10 @@ class DrawBoardActivity : BaseActivity() {
                 encryptResultStr
             )
             val result = withContext(Dispatchers.IO) {
-                Api.createWork(postMap)
+                postWorksRequest(postMap)
             }
             dismissLoading()
-            if (result.isNotOk()) {
+            if (result.isNotOk) {
                 showCenterToast(result.msg)
                 return@launch
             }
@@ -493,87 +473,32 @@ class DrawBoardActivity : BaseActivity() {
         binding.tvStyle.post {
             binding.tvStyle.requestLayout()
         }
-        binding.ivBack.clickWithTrigger {
-            onBackPressed()
-        }
-        binding.ivPaint.clickWithTrigger {
-            if (binding.drawBoardView.getCurrentType() == 0) {
-                showSeekBarPop(this@DrawBoardActivity)
-            } else {
-                binding.drawBoardView.setCurrentType(0)
-                binding.drawBoardView.setPaintWidth(defaultPenSize)
-            }
-        }
-        binding.ivBucket.clickWithTrigger {
-            binding.drawBoardView.setCurrentType(2)
-        }
-        binding.ivBackStep.click {
-            binding.drawBoardView.undo()
-        }
-        binding.ivForwardStep.click {
-            binding.drawBoardView.redo()
-        }
-        binding.ivEraser.clickWithTrigger {
-            if (binding.drawBoardView.getCurrentType() == 1) {
-                showSeekBarPop(this@DrawBoardActivity)
-            } else {
-                binding.drawBoardView.setCurrentType(1)
-                binding.drawBoardView.setPaintWidth(defaultEraserSize)
-            }
-        }
-        binding.ivClearDraw.clickWithTrigger {
-            binding.drawBoardView.clear()
-        }
-        binding.ivReset.clickWithTrigger {
-            binding.drawBoardView.resetScale()
-            binding.ivReset.visibility = View.GONE
-        }
-        binding.drawBoardView.setOnFinishDrawListener {
-            drawReady = true
-        }
-        binding.ivSave.clickWithTrigger {
-            postWork {
-
-            }
-        }
-        binding.drawBoardView.setOnScaleListener {
-            binding.ivReset.visibility = View.VISIBLE
-        }
-        binding.tvStyle.clickWithTrigger {
-            if (styles.size > 1) {
-                val index = statusStyle?.let { styles.indexOf(it) } ?: -1
-                val next = styles[(index + 1) % styles.size]
-                setStyle(next)
-                bindStyle(next)
-            }
-        }
+        binding.ivBack.clickWithTrigger(block = BackClickListener(this))
+        binding.ivPaint.clickWithTrigger(block = InitListener2(this))
+        binding.ivBucket.clickWithTrigger(block = InitListener3(this))
+        binding.ivBackStep.click(block = InitListener4(this))
+        binding.ivForwardStep.click(block = InitListener5(this))
+        binding.ivEraser.clickWithTrigger(block = InitListener6(this))
+        binding.ivClearDraw.clickWithTrigger(block = InitListener7(this))
+        binding.ivReset.clickWithTrigger(block = InitListener8(this))
+        binding.ivSave.clickWithTrigger(block = SaveClickListener(this))
+        binding.tvSave.clickWithTrigger(block = InitListener13(this))
+        binding.drawBoardView.setOnScaleListener(ScaleChangeListener(this))
+        binding.tvStyle.clickWithTrigger(block = StyleClickListener(this))
         binding.ivMore.clickWithTrigger {
             binding.rvColors.visibility =
                 if (binding.rvColors.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        binding.drawBoardView.setOnActionUpListener { type, step ->
-            isDrawn = true
-            makeResultDelayed(type, step)
-        }
-        binding.cardView.click {
-            previewVisible = !previewVisible
-            binding.ivPreview.visibility = if (previewVisible) View.VISIBLE else View.INVISIBLE
-        }
+        binding.drawBoardView.setOnNewStepListener(InitListener9(this))
+        binding.drawBoardView.setOnActionUpListener(InitListener14(this))
+        binding.cardView.click(block = InitListener15(this))
         initRvBody()
         getStyle()
     }
 
 
     private fun initRvBody() {
-        colorAdapter.register(
-            StyleResp.ColorModel::class.java,
-            ColorItemBinder { colorModel: StyleResp.ColorModel ->
-                colorModels.forEach { it.setSelected(false) }
-                colorModel.setSelected(true)
-                currentColor = colorModel.color
-                binding.drawBoardView.setPaintColor(currentColor)
-                colorAdapter.notifyDataSetChanged()
-            })
+        colorAdapter.register(StyleResp.ColorModel::class.java, BodyColorBinder(InitRvBody1(this)))
         binding.rvColors.layoutManager = GridLayoutManager(this, 4)
         binding.rvColors.adapter = colorAdapter
     }
@@ -617,6 +542,9 @@ class DrawBoardActivity : BaseActivity() {
     companion object {
         private const val ZERO_VALUE = 0
         private const val MSG_WHAT_CAL = 11
+        /** The one AES key/IV pair of a saved drawing: postWork encrypts with it, WorksDetailLoader decrypts. */
+        const val AES_KEY = "YOUR_AES_KEY_000"
+        const val AES_IV = "YOUR_AES_IV_0000"
 
     }
 

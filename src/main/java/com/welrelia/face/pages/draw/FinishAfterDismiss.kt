@@ -5,7 +5,7 @@ import com.welrelia.face.dialogs.BackDrawDialog
 /**
  * Callback that closes the dialog and then leaves the drawing screen.
  */
-private class FinishAfterDismiss(
+internal class FinishAfterDismiss(
     private val dialog: BackDrawDialog,
     private val activity: DrawBoardActivity
 ) : () -> Unit {

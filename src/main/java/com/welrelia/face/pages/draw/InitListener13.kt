@@ -19,7 +19,7 @@ internal class InitListener13(private val activity: DrawBoardActivity) : Functio
             Log.d("Wand", msg)
             MobclickAgent.onEvent(App.getContext(), "create.share.CK")
             // 分享
-            val picPath = resultPic
+            val picPath = resultPicUrl
             // Sharing needs a finished result, so it is blocked when no result path exists or one
             // is still being made.
             if (picPath.isNullOrEmpty() || makingResult.get()) {
@@ -32,7 +32,7 @@ internal class InitListener13(private val activity: DrawBoardActivity) : Functio
             val shareDialog = ShareDialog(activity, true)
             shareDialog.show()
             shareDialog.setTipText("分享")
-            shareDialog.shareListener = ShowShareDialog1(activity)
+            shareDialog.shareListener = ShareTypeHandler(activity)
 
         }
     }

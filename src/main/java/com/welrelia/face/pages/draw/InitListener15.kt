@@ -26,7 +26,7 @@ internal class InitListener15(private val activity: DrawBoardActivity) : Functio
             val listener = ExpandTransitionListener(activity)
             changeBounds.addListener(listener)
             changeBounds.duration = 300
-            TransitionManager.beginDelayedTransition(binding.expandLayout, changeBounds)
+            TransitionManager.beginDelayedTransition(binding.drawBoardWrapper, changeBounds)
             val layoutParams = binding.cardView.layoutParams
             val boardParams = layoutParams as FrameLayout.LayoutParams
             // When drawReady is false the card expands to full width with no elevation or corners;
@@ -40,7 +40,7 @@ internal class InitListener15(private val activity: DrawBoardActivity) : Functio
                 boardParams.topMargin = 0
                 boardParams.leftMargin = 0
                 boardParams.gravity = Gravity.CENTER
-                binding.expandLayout.isExpand = true
+                binding.drawBoardWrapper.expand = true
             } else {
                 boardParams.width = DensityUtils.dp2px(activity, 93f).toInt()
                 binding.cardView.apply {
@@ -50,7 +50,7 @@ internal class InitListener15(private val activity: DrawBoardActivity) : Functio
                 boardParams.topMargin = DensityUtils.dp2px(activity, 11f).toInt()
                 boardParams.leftMargin = DensityUtils.dp2px(activity, 20f).toInt()
                 boardParams.gravity = 0
-                binding.expandLayout.isExpand = false
+                binding.drawBoardWrapper.expand = false
             }
             drawReady = !drawReady
             // Params are reassigned so the layout pass runs and the transition animates it.

@@ -14,7 +14,7 @@ internal class InitListener2(private val activity: DrawBoardActivity) : Function
             // pen again keeps the width chosen in the popup.
             if(binding.drawBoardView.getCurrentType() != 0){
                 binding.drawBoardView.setType(0)
-                binding.ivPen.setImageResource(R.drawable.ic_pen_selected)
+                binding.ivPaint.setImageResource(R.drawable.ic_pen_selected)
                 binding.ivEraser.setImageResource(R.drawable.ic_eraser)
                 binding.drawBoardView.setPaintWidth(defaultPenSize)
             }

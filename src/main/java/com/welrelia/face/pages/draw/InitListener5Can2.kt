@@ -6,9 +6,9 @@ internal class InitListener5Can2(private val activity: DrawBoardActivity) : Func
     override fun invoke(step: Step) {
         activity.apply {
             val stepKey = getStepKey(step)
-            val result = SecondBitmapCache.remove(stepKey)
+            val result = secondBitmapCache.remove(stepKey)
             if (result != null) {
-                binding.ivResult.setImageBitmap(result)
+                binding.ivPreview.setImageBitmap(result)
             } else {
                 makeResultDelayed(2, step)
             }

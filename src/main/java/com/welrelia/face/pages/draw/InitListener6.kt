@@ -13,7 +13,7 @@ internal class InitListener6(private val activity: DrawBoardActivity) : Function
             // Only switching from another tool resets the width to the eraser default.
             if(binding.drawBoardView.getCurrentType() != 1){
                 binding.drawBoardView.setType(1)
-                binding.ivPen.setImageResource(R.drawable.ic_pen_enable)
+                binding.ivPaint.setImageResource(R.drawable.ic_pen_enable)
                 binding.ivEraser.setImageResource(R.drawable.ic_eraser_selected)
                 binding.drawBoardView.setPaintWidth(defaultEraserSize)
             }

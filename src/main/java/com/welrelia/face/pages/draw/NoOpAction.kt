@@ -3,4 +3,4 @@ package com.welrelia.face.pages.draw
 /**
  * Shared empty callback for places that need an action that does nothing.
  */
-private val NoOpAction: () -> Unit = {}
+internal val NoOpAction: () -> Unit = {}

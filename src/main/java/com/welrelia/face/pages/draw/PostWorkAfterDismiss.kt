@@ -2,7 +2,7 @@ package com.welrelia.face.pages.draw
 
 import com.welrelia.face.dialogs.BackDrawDialog
 
-private class PostWorkAfterDismiss(
+internal class PostWorkAfterDismiss(
     private val boardActivity: DrawBoardActivity,
     private val dialog: BackDrawDialog
 ) : () -> Unit {

@@ -12,21 +12,21 @@ class StyleClickListener(private val activity: DrawBoardActivity) : (View) -> Un
         if ("create.fengge.CK".isNotEmpty()) {
             EventLogger.logEvent("\u57cb\u70b9 --- ", "create.fengge.CK", "msg", "Wand", "create.fengge.CK")
         }
-        if (activity.selectedStyle != null) {
+        if (activity.statusStyle != null) {
             val dialog = StyleDialog(activity)
             dialog.show()
             val styles = activity.styles
-            val currentStyle = activity.selectedStyle!!
+            val currentStyle = activity.statusStyle!!
             styles.forEach {
-                it.setChecked(false)
+                it.isChecked = false
                 if (it.code == currentStyle.code) {
-                    it.setChecked(true)
+                    it.isChecked = true
                 }
             }
             dialog.styles.clear()
             dialog.styles.addAll(styles)
             dialog.adapter.notifyDataSetChanged()
-            dialog.onStyleSelected = StyleSelectedListener(activity)
+            dialog.onStyleSelected = StyleSelectHandler(activity)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.welrelia.face.pages.draw
 
 import android.view.View
+import app.draw.adapter.StyleItemBinder
 import com.welrelia.face.beans.resp.StyleResp
 
 private class StyleItemClickHandler(

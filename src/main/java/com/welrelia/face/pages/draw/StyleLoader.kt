@@ -22,7 +22,7 @@ class StyleLoader(private val activity: DrawBoardActivity) {
         val resp = withContext(Dispatchers.IO) { ApiHelper.api.getStyles() }
         activity.dismissLoading()
 
-        if (resp.isReqFail()) {
+        if (resp.isReqFail) {
             val msg = resp.msg
             if (!msg.isNullOrEmpty()) {
                 ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)

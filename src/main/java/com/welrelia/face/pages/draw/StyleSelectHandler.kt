@@ -3,7 +3,7 @@ package com.welrelia.face.pages.draw
 import com.welrelia.face.beans.custom.Step
 import com.welrelia.face.beans.resp.StyleResp
 
-private class StyleSelectHandler(
+internal class StyleSelectHandler(
     private val boardActivity: DrawBoardActivity
 ) : (StyleResp) -> Unit {
     override fun invoke(style: StyleResp) {
@@ -11,7 +11,7 @@ private class StyleSelectHandler(
         boardActivity.setStyle(style)
         boardActivity.bindStyle(style)
 
-        val step: Step? = boardActivity.binding.drawView.lastStep()
+        val step: Step? = boardActivity.binding.drawBoardView.peekStep()
         // Without a last step, the style is applied but no result is requested.
         if (step != null) {
             val stepKey = boardActivity.getStepKey(step)

@@ -30,7 +30,7 @@ class WorksDetailLoader(
         val resp = withContext(Dispatchers.IO) { ApiHelper.api.getWorksDetail(worksId) }
         activity.dismissLoading()
 
-        if (resp.isReqFail()) {
+        if (resp.isReqFail) {
             val msg = resp.msg
             if (!msg.isNullOrEmpty()) {
                 ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
@@ -40,7 +40,7 @@ class WorksDetailLoader(
         }
         val resultData = resp.data!!
         activity.workId = resultData.id
-        activity.resultPic = resultData.resultPic
+        activity.resultPicUrl = resultData.resultPic
 
         activity.binding.ivPreview.load(resultData.resultPic)
 
@@ -54,8 +54,8 @@ class WorksDetailLoader(
         val encryptJson = resultData.data
         if (!encryptJson.isNullOrEmpty()) {
             Log.d("Wand", "encryptJson - $encryptJson")
-            val key = "AES_KEY_16_BYTES".toByteArray()
-            val iv = "AES_IV_16_BYTES_".toByteArray()
+            val key = DrawBoardActivity.AES_KEY.toByteArray()
+            val iv = DrawBoardActivity.AES_IV.toByteArray()
             val decryptJson = EncryptUtils.decryptBase64AES(
                 encryptJson.toByteArray(),
                 key,

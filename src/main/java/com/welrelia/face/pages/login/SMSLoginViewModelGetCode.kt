@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
  */
 fun SMSLoginViewModel.getCode(){
     viewModelScope.launch {
-        UMSMS.getVerificationCode(context, "", GetCodeListener(this@getCode))
+        UMSMS.getVerificationCode(context, phone, GetCodeListener(this@getCode))
     }
 }

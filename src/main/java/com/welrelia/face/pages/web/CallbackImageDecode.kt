@@ -2,7 +2,7 @@ package com.welrelia.face.pages.web
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import c9.l_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import utils.DensityUtils
 import java.io.ByteArrayOutputStream
@@ -33,7 +33,7 @@ internal class CallbackImageDecode(
         val base64 = bitmap.run {
             DensityUtils.bitmapToBase64(this)
         }.replace("\n", "")
-        withContext(l_2.a) {
+        withContext(Dispatchers.Main) {
             CallbackImageSend(base64, activity).run()
         }
     }

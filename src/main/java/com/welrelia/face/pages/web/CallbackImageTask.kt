@@ -1,6 +1,6 @@
 package com.welrelia.face.pages.web
 
-import a9.z_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class CallbackImageTask(
@@ -9,7 +9,7 @@ internal class CallbackImageTask(
 ) {
     suspend fun run() {
         // run suspends until decoding and the send that follows have finished.
-        withContext(z_2.c) {
+        withContext(Dispatchers.IO) {
             CallbackImageDecode(path, activity).run()
         }
     }

@@ -13,7 +13,7 @@ import android.webkit.JsPromptResult
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
-import androidx.appcompat.widget.h_2
+import androidx.viewbinding.ViewBindings
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -44,10 +44,10 @@ class WebActivity : BaseActivity() {
         // id always holds the last id looked up, so the exception below names the view that was
         // missing.
         var id = 2131231370
-        val toolbar = h_2.n(root, id) as AToolbar?
+        val toolbar = ViewBindings.findChildViewById<View>(root, id) as AToolbar?
         if (toolbar != null) {
             id = 2131231468
-            val webContainer = h_2.n(root, id) as FrameLayout?
+            val webContainer = ViewBindings.findChildViewById<View>(root, id) as FrameLayout?
             if (webContainer != null) {
                 return@lazy ActivityWebBinding(root as ConstraintLayout, toolbar, webContainer)
             }
@@ -145,7 +145,7 @@ class WebActivity : BaseActivity() {
                     if (cmd.isNullOrEmpty()) return@run
                     json.optJSONObject("args")
                 } catch (e: Exception) {
-                    ErrorHandler.handle(e)
+                    ErrorHandler.handleError(e)
                 }
             }
             return true

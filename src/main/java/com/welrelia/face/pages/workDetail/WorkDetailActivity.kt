@@ -117,13 +117,12 @@ class WorkDetailActivity : BaseActivity() {
     fun showPhotoPopup(position: Int) {
         EventLogger.log("埋点 --- ", "xiangqing.photo.CK", "msg", "Wand", "xiangqing.photo.CK")
         // Only open a new viewer when none is currently shown
-        if (photoPopup == null || photoPopup?.k() == false) {
+        if (photoPopup == null || photoPopup?.isShowing == false) {
             val picList = detailViewModel.picList
             photoPopup = PhotoPopupView(this, picList, position)
             photoPopup?.run {
-                c.t = Gravity.CENTER
-                c.q(512, false)
-                u(null, false)
+                setPopupGravity(Gravity.CENTER)
+                showPopupWindow()
             }
         }
     }
@@ -202,7 +201,7 @@ class WorkDetailActivity : BaseActivity() {
         // init list
         picListViewAdapter = MultiTypeWorkAdapter(this, null)
         picListViewAdapter.run {
-            itemClickListener = PicItemClickListener(this@WorkDetailActivity)
+            setOnItemClickListener(PicItemClickListener(this@WorkDetailActivity))
         }
         picListView.run {
             // Pictures scroll horizontally with a 16 dp gap from SpaceItemDecoration.
@@ -219,9 +218,9 @@ class WorkDetailActivity : BaseActivity() {
             // Exceptions thrown inside go to ExceptionHandler; otherwise detailLiveData.j gets the
             // response whether or not isOk() held.
             viewModelScope.launch(ExceptionHandler(CoroutineExceptionHandler.Key, this)) {
-                val resp = ApiHelper.apiService.getWorkDetail(workId)
+                val resp = ApiHelper.api.getWorkDetail(workId)
                 // isLoaded is set for any ok response, even when data is null.
-                if (resp.isOk()) {
+                if (resp.isOk) {
                     isLoaded = true
                     val data: WorkDetailResponse? = resp.data
                     if (data != null) {
@@ -238,7 +237,7 @@ class WorkDetailActivity : BaseActivity() {
                         picList.add(0, PicData(showPic, 0))
                     }
                 }
-                detailLiveData.j(resp)
+                detailLiveData.value = resp
             }
             detailLiveData.observe(
                     this@WorkDetailActivity,

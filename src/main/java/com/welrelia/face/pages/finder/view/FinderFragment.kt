@@ -25,10 +25,10 @@ import ext.onSingleClick
 import prefs.SPConfig
 
 class FinderFragment : BaseFragment() {
-    private lateinit var binding: FinderFragmentBinding
-    private lateinit var viewModel: FinderViewModel
-    private lateinit var adapter: WorkAdapter
-    private val mainTips = mutableListOf<MainTipsResp>()
+    lateinit var binding: FinderFragmentBinding
+    lateinit var viewModel: FinderViewModel
+    lateinit var adapter: WorkAdapter
+    val mainTips = mutableListOf<MainTipsResp>()
     /**
      * Index of the next tip to show. It can equal mainTips.size until the next click wraps it.
      */
@@ -79,7 +79,7 @@ class FinderFragment : BaseFragment() {
                 )
                 // A cached failure response is ignored, and the fresh request can still fill the
                 // tips.
-                if (!baseResp.isReqFail()) {
+                if (!baseResp.isReqFail) {
                     val data = baseResp.data!!
                     mainTips.clear()
                     mainTips.addAll(data)
@@ -97,9 +97,9 @@ class FinderFragment : BaseFragment() {
         viewModel.mainTips.observe(viewLifecycleOwner, FinderStateObserver(this, 2))
         val mWorkList = binding.workList
         binding.titleLine.setShapeBackground(dpToPx(4f), Color.parseColor("#FFFC629E"))
-        binding.refreshLayout.B = false
-        binding.refreshLayout.f0 = FinderViewListener(this, 0)
-        binding.refreshLayout.y(FinderViewListener(this, 1))
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnRefreshListener(FinderViewListener(this, 0))
+        binding.refreshLayout.setOnLoadMoreListener(FinderViewListener(this, 1))
         binding.tipsText.onSingleClick { showNextTip() }
         binding.tipsImg.onSingleClick { showNextTip() }
 
@@ -109,8 +109,8 @@ class FinderFragment : BaseFragment() {
         // The spacing is 25dp, converted to whole pixels for the decoration.
         val decoration = SpaceItemDecoration(dpToPxInt(25), SpaceItemDecoration.Dectype.V)
         mWorkList.addItemDecoration(decoration)
-        adapter.enabled = true
-        adapter.listener = FinderViewListener(this, 2)
+        adapter.animationEnable = true
+        adapter.setOnItemClickListener(FinderViewListener(this, 2))
         return binding.root
     }
 }

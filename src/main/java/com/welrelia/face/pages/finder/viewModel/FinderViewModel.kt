@@ -4,26 +4,24 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import c3.g_2
 import com.welrelia.face.App
 import com.welrelia.face.beans.BaseResp
 import com.welrelia.face.beans.custom.ResHomeData
 import com.welrelia.face.beans.resp.MainTipsResp
 import com.welrelia.face.helpers.ApiHelper
 import com.umeng.commonsdk.internal.crash.UMCrashManager
+import com.blankj.utilcode.util.GsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.LoginResult
 import storage.SystemConfigStore
 
 class FinderViewModel() : ViewModel() {
     //首页数据源
     var homeData = MutableLiveData<ResHomeData>()
 
-    private var error = MutableLiveData<Throwable>()
+    var error = MutableLiveData<Throwable>()
 
-    var pager = LoginResult(3)
     var page = 1
     var mainTips = MutableLiveData<BaseResp<List<MainTipsResp>>>()
     fun loadHomeWorkData(refresh: Boolean) {
@@ -34,15 +32,15 @@ class FinderViewModel() : ViewModel() {
                     // the response in ResHomeData.
                     page = 1
                 }
-                val resp = ApiHelper.getApi().getHomeWorkData(page, 10)
-                if (resp.isOk()) {
+                val resp = ApiHelper.api.getHomeWorkData(page, 10)
+                if (resp.isOk) {
                     homeData.value = ResHomeData(resp, refresh)
                     // The page advances only after a successful response, so a failed or rejected
                     // load asks for the same page again next time.
                     page++
                     Log.d("Wand", "GetContentDiscoveryData ${homeData.value?.success?.data?.detailsData?.size}")
                 } else {
-                    homeData.value = ResHomeData(msg = resp.msg)
+                    homeData.value = ResHomeData(error = resp.msg)
                 }
             } catch (t: Throwable) {
                 error.value = t
@@ -54,13 +52,13 @@ class FinderViewModel() : ViewModel() {
 
     fun getMainTips(){
         viewModelScope.launch {
-            val resp = withContext(Dispatchers.IO) { ApiHelper.getApi().getMainTips() }
+            val resp = withContext(Dispatchers.IO) { ApiHelper.api.getMainTips() }
             // Tips are posted before caching, so a failing JSON write never keeps them from
             // observers.
             mainTips.postValue(resp)
             try {
                 // cache the tips as JSON
-                SystemConfigStore.editor.putString("mainTips", g_2.a().toJson(resp)).apply()
+                SystemConfigStore.editor.putString("mainTips", GsonUtils.toJson(resp)).apply()
             } catch (e: Throwable) {
                 // Cache failures are reported rather than rethrown.
                 UMCrashManager.reportCrash(App.getAppContext(), e)

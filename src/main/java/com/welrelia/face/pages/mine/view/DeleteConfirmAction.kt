@@ -19,17 +19,17 @@ class DeleteConfirmAction(
             fragment.viewModel.deleteWork(work)
         }
         fragment.mAdapter.run {
-            val index = this.items.indexOf(work)
-            if (index != -1 && index < this.items.size) {
-                this.items.removeAt(index)
+            val index = this.data.indexOf(work)
+            if (index != -1 && index < this.data.size) {
+                this.data.removeAt(index)
                 this.notifyItemRemoved(index)
                 // The last row is gone, so the whole list is redrawn.
-                if (this.items.size == 0) {
+                if (this.data.size == 0) {
                     this.notifyDataSetChanged()
                 }
                 // Rebinds rows after the removed one so their positions stay current. For the last
                 // row the count is 0.
-                this.notifyItemRangeChanged(index, this.items.size - index)
+                this.notifyItemRangeChanged(index, this.data.size - index)
             }
         }
         dialog.dismiss()

@@ -11,12 +11,13 @@ import com.welrelia.face.beans.resp.MyWork
 import com.welrelia.face.beans.resp.MyWorkResponse
 import com.welrelia.face.helpers.ApiHelper
 import kotlinx.coroutines.launch
-import data.RequestThrottle
+import kotlinx.coroutines.sync.Semaphore
 
 class MineFragmentViewModel : ViewModel() {
-    val apiThrottle = RequestThrottle(4)
+    val apiThrottle = Semaphore(4)
 
-    val userData = MutableLiveData(UserSession.user)
+    val userData = MutableLiveData(UserSession.getUser())
+    @JvmField
     val works = ArrayList<MyWork>()
     val workResult = MutableLiveData<BaseResp<MyWorkResponse>>()
 
@@ -48,9 +49,9 @@ class MineFragmentViewModel : ViewModel() {
     suspend fun deleteWork(work: MyWork) {
         val resp = ApiHelper.api.deleteWork(DeleteWorkBody(work.id))
         if (resp.isOk) {
-            ToastUtils.b("删除成功")
+            ToastUtils.showShort("删除成功")
         } else {
-            ToastUtils.b("删除失败 ${resp.msg}")
+            ToastUtils.showShort("删除失败 ${resp.msg}")
         }
     }
 

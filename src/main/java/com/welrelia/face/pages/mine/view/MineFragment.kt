@@ -1,4 +1,4 @@
-package app.mine
+package com.welrelia.face.pages.mine.view
 
 import analytics.EventLogger
 import android.annotation.SuppressLint
@@ -21,6 +21,8 @@ import com.welrelia.face.pages.mine.viewModel.MineFragmentViewModel
 import com.welrelia.face.pages.settings.SettingsActivity
 import databinding.MineFragmentBinding
 import app.common.UserSession
+import app.mine.MineListener
+import app.mine.MineObserver
 import app.ui.adapter.MultiTypeWorkAdapter
 import dimen.dp
 import dimen.dpInt
@@ -56,7 +58,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     lateinit var viewModel: MineFragmentViewModel
     lateinit var listView: RecyclerView
     lateinit var mAdapter: MultiTypeWorkAdapter
-    lateinit var rootLayout: LinearLayout
+    var rootLayout: LinearLayout? = null
 
     companion object {
         const val INITIAL_VALUE = 0
@@ -72,11 +74,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         mBinding.titleLine.setShapeBackground(2.5f.dp, Color.parseColor("#FFFC629E"))
         // listeners and settings of the refresh layout
         mBinding.refreshLayout.apply {
-            f0 = MineListener(this@MineFragment, 0)
-            y(
+            setOnRefreshListener(MineListener(this@MineFragment, 0))
+            setOnLoadMoreListener(
                 MineListener(this@MineFragment, 1)
             )
-            B = false
+            setEnableRefresh(false)
         }
         mBinding.settingsButton.setOnClickListener(this)
         mBinding.loginButton.setOnClickListener(this)
@@ -97,11 +99,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
         // extra layout, listeners and clickable child ids of the adapter
         mAdapter.apply {
-            j(R.layout.works_loadmore_item);c = true
-            h = MineListener(this@MineFragment, 2)
-            m.apply { for (id in intArrayOf(R.id.text_see_all_works, R.id.like_pressed_icon)) add(id) }
-            i = MineListener(this@MineFragment, 3)
-            g = MineListener(this@MineFragment, 4)
+            setEmptyView(R.layout.works_loadmore_item);isUseEmpty = true
+            setOnItemClickListener(MineListener(this@MineFragment, 2))
+            addChildClickViewIds(R.id.tvShare, R.id.tvDelete)
+            mineListener = MineListener(this@MineFragment, 3)
+            mineClickListener = MineListener(this@MineFragment, 4)
         }
 
         // The loading state is shown before the first request so it covers the initial load.
@@ -141,11 +143,11 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserChangeEvent(event: UserChangeEvent) {
         // The user data is refreshed first, so both branches show the current user.
-        viewModel.userData.j(UserSession.getUser())
+        viewModel.userData.value = UserSession.getUser()
         if (UserSession.isLoggedOut()) {
             // On logout the list is emptied locally with no request; a full notify is used because
             // every item is removed.
-            mAdapter.a.clear()
+            mAdapter.data.clear()
             mAdapter.notifyDataSetChanged()
         }else{
             viewModel.loadData(true)

@@ -1,0 +1,3 @@
+package prefs
+
+typealias SPConfig = settings.SystemConfigStore

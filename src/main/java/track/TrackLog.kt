@@ -1,0 +1,3 @@
+package track
+
+typealias TrackLog = analytics.EventLogger

@@ -1,0 +1,3 @@
+package umeng
+
+typealias UmengChannel = settings.UmengChannel
