@@ -86,7 +86,7 @@ class ParamsInterceptor @JvmOverloads constructor(
                             builder.add(body.name(i), body.value(i))
                         }
                         //添加公共参数
-                        headers.forEach { (k, v) ->
+                        this@ParamsInterceptor.headers.forEach { (k, v) ->
                             builder.add(k, v)
                         }
                         request = newBuilder().method(method, builder.build()).build()
@@ -103,7 +103,7 @@ class ParamsInterceptor @JvmOverloads constructor(
                             // A non-empty body must parse as a JSON object. Shared keys overwrite
                             // fields with the same name.
                             val extraJson = JSONObject(charset)
-                            headers.forEach { (k, v) ->
+                            this@ParamsInterceptor.headers.forEach { (k, v) ->
                                 extraJson.put(k, v)
                             }
                             // The content type becomes JSON UTF-8 whatever the original was.

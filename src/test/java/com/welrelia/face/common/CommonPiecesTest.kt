@@ -2,7 +2,7 @@ package com.welrelia.face.common
 
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import ext.click
@@ -20,7 +20,7 @@ class CommonPiecesTest {
 
     @Test
     fun clickWithinIntervalIsDroppedAndLaterOneRuns() {
-        val view = View(ApplicationProvider.getApplicationContext())
+        val view = View(RuntimeEnvironment.getApplication())
         var clicks = 0
         view.click { clicks++ }
         view.performClick()
@@ -33,7 +33,7 @@ class CommonPiecesTest {
 
     @Test
     fun settingsWrittenUnderOneNameAreReadUnderTheOthers() {
-        MMKV.initialize(ApplicationProvider.getApplicationContext())
+        MMKV.initialize(RuntimeEnvironment.getApplication())
         // The home tips cache: written by FinderViewModel, read by FinderFragment.
         storage.SystemConfigStore.editor.putString("mainTips", "{\"status\":1}").apply()
         assertEquals("{\"status\":1}", prefs.SPConfig.mmkv.getString("mainTips", ""))

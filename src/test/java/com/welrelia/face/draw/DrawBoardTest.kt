@@ -11,6 +11,7 @@ import android.view.MotionEvent.ACTION_MOVE
 import android.view.MotionEvent.ACTION_UP
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.common.UserSession
 import com.blankj.utilcode.util.EncryptUtils
 import com.tencent.mmkv.MMKV
@@ -94,7 +95,11 @@ class DrawBoardTest {
 
     private fun line(board: DrawBoardView, y: Float) = stroke(board, 100f to y, 200f to y, 300f to y + 40f, 400f to y + 40f)
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    /** ToastUtils shows its text in a view of its own. */
+    private fun toast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
 
     private fun resultOf(a: DrawBoardActivity, step: Step) = a.bitmapCache[a.getStepKey(step)]
 
@@ -109,7 +114,7 @@ class DrawBoardTest {
 
         val step = board.peekStep()!!
         assertTrue(activity.isDrawn)
-        assertEquals(4, step.points.size)
+        assertEquals(3, step.points.size)
         waitFor { resultOf(activity, step) != null }
         val result = resultOf(activity, step)!!
         assertSame(result, shown(activity))

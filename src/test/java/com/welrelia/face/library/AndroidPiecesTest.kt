@@ -14,7 +14,7 @@ import androidx.appcompat.widget.ActionBarContextView
 import androidx.lifecycle.*
 import androidx.lifecycle.Lifecycle.State
 import androidx.recyclerview.widget.*
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.actionmode.ContextActionMode
 import app.dispatch.MainHandlerFactory
 import app.loader.asset.*
@@ -36,7 +36,7 @@ import resources.ResourceCompat
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidPiecesTest {
-    private val context = ContextThemeWrapper(ApplicationProvider.getApplicationContext<android.content.Context>(), AR.style.Theme_AppCompat_Light)
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), AR.style.Theme_AppCompat_Light)
 
     private fun layOut(rv: RecyclerView) = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY).let {
         rv.measure(it, it)

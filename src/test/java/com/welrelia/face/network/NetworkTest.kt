@@ -10,6 +10,7 @@ import com.welrelia.face.configs.AppConfig
 import com.welrelia.face.helpers.ApiHelper
 import com.welrelia.face.pages.login.LoginActivity
 import com.welrelia.face.stub.StubServer
+import com.tencent.mmkv.MMKV
 import interceptor.ParamsInterceptor
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
@@ -39,6 +40,7 @@ class NetworkTest {
 
     @Before
     fun startServer() {
+        MMKV.initialize(RuntimeEnvironment.getApplication()) // as the agreement on the start screen does
         base = StubServer.ensureStarted()
     }
 

@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.test.core.app.ApplicationProvider
 import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.model.GuidePage
 import com.app.hubert.guide.model.HighLight
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 class ScratchStubsTest {
     @Test
     fun all() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
         val dir = MMKV.initialize(app)
         println("dir=$dir")
         val kv = MMKV.defaultMMKV()

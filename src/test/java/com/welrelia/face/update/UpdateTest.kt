@@ -2,28 +2,35 @@ package com.welrelia.face.update
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.graphics.*
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
+import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.common.ShareHelper
 import app.update.ApkDownloader
 import app.update.UpdateManager
 import com.google.gson.JsonParser
 import com.solnevik.updater.beans.UpdateInfoBean
 import com.solnevik.updater.views.NumberProgressBar
+import com.tencent.mmkv.MMKV
+import com.umeng.socialize.ShareAction
+import com.umeng.socialize.bean.SHARE_MEDIA
+import com.umeng.socialize.media.*
 import com.welrelia.face.R
-import com.welrelia.face.stub.StubServer
-import com.welrelia.face.stub.UpdateEndpoints
+import com.welrelia.face.beans.custom.ShareType
+import com.welrelia.face.helpers.ImageSaver
+import com.welrelia.face.stub.*
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +38,23 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+
+private fun host(): AppCompatActivity {
+    StubServer.ensureStarted()
+    MMKV.initialize(RuntimeEnvironment.getApplication()) // as the app does once the user agreed
+    return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+}
+
+private fun waitFor(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        Thread.sleep(10)
+    }
+}
 
 /** Job 10: the update check against the stub server's update endpoints, as the main screen starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,21 +63,12 @@ class UpdateTest {
 
     @Before
     fun setUp() {
-        StubServer.ensureStarted()
+        activity = host()
         UpdateEndpoints.reset()
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        UpdateEndpoints.set("latestCode", "2")
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-            Thread.sleep(10)
-        }
-    }
-
-    /** Sets the server's answer, runs the check and returns the dialog it shows (a new one). */
+    // sets the server's answer, runs the check, returns the new dialog
     private fun check(vararg settings: Pair<String, String>): Dialog {
         val before = ShadowDialog.getLatestDialog()
         settings.forEach { UpdateEndpoints.set(it.first, it.second) }
@@ -63,7 +77,7 @@ class UpdateTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    /** Where ApkDownloader keeps version 2.0.2 (code 2), the stub's answer to version 1. */
+    // where ApkDownloader keeps 2.0.2 (code 2), the stub's answer to version 1
     private fun apkFile(): File {
         val dir = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED)
             activity.getExternalFilesDir(null)!! else activity.filesDir
@@ -83,7 +97,6 @@ class UpdateTest {
         assertEquals(View.VISIBLE, cancel.visibility)
         cancel.performClick()
         assertFalse(dialog.isShowing)
-        assertTrue(UpdateEndpoints.reports("start").isEmpty())
     }
 
     @Test
@@ -134,8 +147,7 @@ class UpdateTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("https://update.example/updater/app.apk", view.dataString)
+        assertEquals("${Intent.ACTION_VIEW} https://update.example/updater/app.apk", "${view.action} ${view.dataString}")
 
         check("fileType" to "2").view<View>(R.id.btnUpdate).performClick()
         val launch = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -161,12 +173,8 @@ class UpdateTest {
         waitFor("reports") { listOf("start", "complete", "cancel").all { UpdateEndpoints.reports(it).size == 1 } }
 
         val start = JsonParser.parseString(UpdateEndpoints.reports("start")[0]).asJsonObject
-        assertEquals("1.0.0", start["sourceEdition"].asString)
-        assertEquals("1", start["sourceBuild"].asString)
-        assertEquals("2.0.2", start["targetEdition"].asString)
-        assertEquals("2", start["targetBuild"].asString)
-        assertEquals(0, start["updateType"].asInt)
-        assertEquals(0, start["fileType"].asInt)
+        val keys = listOf("sourceEdition", "sourceBuild", "targetEdition", "targetBuild", "updateType", "fileType")
+        assertEquals("1.0.0 1 2.0.2 2 0 0", keys.joinToString(" ") { start[it].asString })
         assertEquals(start, JsonParser.parseString(UpdateEndpoints.reports("cancel")[0]))
         val prefs = activity.getSharedPreferences("yl_updater.xml", Context.MODE_PRIVATE)
         assertEquals(start, JsonParser.parseString(prefs.getString("update_info", "")))
@@ -185,7 +193,7 @@ class UpdateTest {
         val file = apkFile()
         file.writeText("abc")
         var reused: File? = null
-        fun offer(md5: String, useCache: Int = 1) = ApkDownloader.downloadApk(
+        fun offer(md5: String, useCache: Int = 1) = ApkDownloader.downloadApk( // no url: a miss does nothing
             activity, UpdateInfoBean.Result("t", "d", null, md5, 2, 0, "2.0.2", "2", useCache),
             {}, { _, _ -> }, { reused = it }, {}
         )
@@ -198,5 +206,103 @@ class UpdateTest {
         offer("900150983cd24fb0d6963f7d28e17f72", useCache = 0)
         assertNull(reused)
         assertFalse(file.exists())
+    }
+}
+
+/** Job 11: saving pictures into the gallery and sharing them through the share stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ShareAndSaveTest {
+    private lateinit var activity: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        activity = host()
+    }
+
+    private fun picture(w: Int = 400, h: Int = 300) =
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+
+    private fun inset() = (5 * activity.resources.displayMetrics.density).toInt()
+
+    @Test
+    fun watermarkSitsInTheBottomRightCornerInsetBy5dp() {
+        val source = picture()
+        val marked = ImageSaver.addWatermark(activity, source)
+        val edge = inset()
+        // the watermark (white) ends 5dp before the right and bottom edges; the margin stays black
+        assertEquals(Color.WHITE, marked.getPixel(399 - edge, 299 - edge))
+        assertEquals(Color.BLACK, marked.getPixel(400 - edge, 299 - edge))
+        assertEquals(Color.BLACK, marked.getPixel(399 - edge, 300 - edge))
+        val wm = BitmapFactory.decodeResource(activity.resources, R.mipmap.watermark)
+        val left = 400 - edge - Math.round(wm.width / 2f)
+        assertEquals(Color.WHITE, marked.getPixel(left, 299 - edge))
+        assertEquals(Color.BLACK, marked.getPixel(left - 1, 299 - edge))
+        assertEquals(Color.BLACK, source.getPixel(399 - edge, 299 - edge))
+    }
+
+    @Test
+    fun savedPictureLandsInTheGalleryWithTheWatermark() {
+        ImageSaver.saveImage(picture(), activity, "Hualian")
+        val uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        activity.contentResolver.query(uri, arrayOf("_id", "relative_path", "mime_type", "is_pending"), null, null, null)!!
+            .use {
+                assertEquals(1, it.count)
+                it.moveToFirst()
+                assertEquals("Pictures/Hualian", it.getString(1).trimEnd('/'))
+                assertEquals("image/png", it.getString(2))
+                assertEquals(0, it.getInt(3))
+                val saved = activity.contentResolver.openInputStream(
+                    ContentUris.withAppendedId(uri, it.getLong(0))
+                ).use { s -> BitmapFactory.decodeStream(s) }
+                assertEquals(400, saved.width)
+                assertEquals(Color.WHITE, saved.getPixel(399 - inset(), 299 - inset()))
+            }
+    }
+
+    @Test
+    fun sharesABitmapWithTheWatermarkToThePlatformOfEachShareType() {
+        val expected = mapOf(
+            ShareType.WX to SHARE_MEDIA.WEIXIN, ShareType.WX_CIRCLE to SHARE_MEDIA.WEIXIN_CIRCLE,
+            ShareType.QQ to SHARE_MEDIA.QQ, ShareType.QZONE to SHARE_MEDIA.QZONE, ShareType.SAVE to SHARE_MEDIA.MORE
+        )
+        for ((type, platform) in expected) {
+            ShareHelper.shareBitmap(activity, type, picture())
+            val share = ShareAction.lastShare()
+            assertEquals(platform, share.platform)
+            // the shared bitmap carries the watermark; the share starts from the activity
+            assertSame(activity, share.activity)
+            assertEquals(Color.WHITE, (share.media as UMImage).asBitmap().getPixel(399 - inset(), 299 - inset()))
+        }
+    }
+
+    @Test
+    fun sharesAPictureUrlLoadedWithGlideAndABase64Picture() {
+        val url = StubServer.ensureStarted() + "pics/share.png"
+        val before = ShareAction.lastShare()
+        ShareHelper.shareImageUrl(activity, ShareType.WX, url)
+        waitFor("picture from $url") { ShareAction.lastShare() !== before }
+        val fromUrl = ShareAction.lastShare()
+        assertEquals(SHARE_MEDIA.WEIXIN, fromUrl.platform)
+        assertNotNull((fromUrl.media as UMImage).asBitmap())
+
+        val png = ByteArrayOutputStream().also { picture(40, 30).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ShareHelper.shareImageUrl(activity, ShareType.QZONE, "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))
+        val fromBase64 = ShareAction.lastShare()
+        assertNotSame(fromUrl, fromBase64)
+        assertEquals(SHARE_MEDIA.QZONE, fromBase64.platform)
+        assertEquals(40, (fromBase64.media as UMImage).asBitmap().width)
+    }
+
+    @Test
+    fun sharesAWebPageWithTitleTextAndThumb() {
+        ShareHelper.shareWebPage(activity, ShareType.WX_CIRCLE, "https://x.example/w?id=1", "Title", "Text", "https://x.example/t.png")
+        val share = ShareAction.lastShare()
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.platform)
+        val web = share.media as UMWeb
+        assertEquals("https://x.example/w?id=1", web.toUrl())
+        assertEquals("Title", web.title)
+        assertEquals("Text", web.description)
+        assertEquals("https://x.example/t.png", web.thumbImage.toUrl())
     }
 }

@@ -1,0 +1,34 @@
+package com.welrelia.face.start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.tencent.mmkv.MMKV
+import com.welrelia.face.stub.StubServer
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+fun stubServer(): String = StubServer.ensureStarted().also { MMKV.initialize(getApplication()) }
+
+/** Runs the main looper (clock moving) until [done] holds; the server answers on other threads. */
+fun waitFor(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        assertTrue("timed out: $what", System.currentTimeMillis() < end)
+        advance(10)
+        Thread.sleep(5)
+    }
+}
+
+fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
+
+/** The activity starts recorded so far (the record is emptied). */
+fun started(): List<Intent> = generateSequence { shadowOf(getApplication()).nextStartedActivity }.toList()
+
+fun List<Intent>.of(type: Class<*>) = filter { it.component?.className == type.name }
+
+fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(getApplication(), type)): T =
+    Robolectric.buildActivity(type, intent).setup().get()
