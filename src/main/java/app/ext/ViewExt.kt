@@ -7,7 +7,5 @@ import ext.DebouncedClickListener
 fun View.clickNoRepeat(interval: Long = CLICK_INTERVAL, block: (View) -> Unit) =
     setOnClickListener(DebouncedClickListener(interval, block))
 
-fun View.clickWithDelay(interval: Long = CLICK_INTERVAL, block: (View) -> Unit) = clickNoRepeat(interval, block)
-
 /** [value] dp in px, by this view's display metrics. */
 fun View.dp(value: Float): Float = ext.dpToPx(value, resources.displayMetrics)

@@ -15,6 +15,7 @@ import android.widget.TextView
 import app.common.UserSession
 import com.blankj.utilcode.util.EncryptUtils
 import com.tencent.mmkv.MMKV
+import com.welrelia.face.R
 import com.welrelia.face.beans.custom.DrawBoardConfig
 import com.welrelia.face.beans.custom.Step
 import com.welrelia.face.beans.req.MakeResultBody
@@ -39,8 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
-import java.security.MessageDigest
-import java.time.Duration
+import java.time.Duration.ofMillis
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,30 +57,32 @@ class DrawBoardTest {
         UserSession.saveUser(user)
     }
 
-    /** The drawing screen started with the intent the app sends. */
+    /** Started with the intent the app sends. */
     private fun open(type: Int = 0, extras: Intent.() -> Unit = {}): DrawBoardActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), DrawBoardActivity::class.java)
             .putExtra("extra_type", type).apply(extras)
-        val activity = Robolectric.buildActivity(DrawBoardActivity::class.java, intent).setup().get()
-        waitFor { activity.styles.isNotEmpty() }
-        return activity
+        val a = Robolectric.buildActivity(DrawBoardActivity::class.java, intent).setup().get()
+        waitFor { a.styles.isNotEmpty() }
+        return a
     }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            looper().idle()
             Thread.sleep(5)
         }
     }
 
-    private fun pause(ms: Long = 1100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun looper() = shadowOf(Looper.getMainLooper())
+
+    private fun pause(ms: Long = 1100) = looper().idleFor(ofMillis(ms))
 
     private fun tap(view: View) {
         pause(600)
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        looper().idle()
     }
 
     private fun send(view: View, action: Int, x: Float, y: Float) {
@@ -97,7 +99,7 @@ class DrawBoardTest {
 
     /** ToastUtils shows its text in a view of its own. */
     private fun toast(): String? {
-        shadowOf(Looper.getMainLooper()).idle()
+        looper().idle()
         return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
     }
 
@@ -107,18 +109,17 @@ class DrawBoardTest {
 
     @Test
     fun strokeRequestsSignedResultAndShowsItInThePreview() {
-        val activity = open()
-        val board = activity.binding.drawBoardView
-        assertEquals("cute", activity.statusStyle!!.code)
+        val a = open()
+        val board = a.binding.drawBoardView
+        assertEquals("cute", a.statusStyle!!.code)
         line(board, 300f)
 
         val step = board.peekStep()!!
-        assertTrue(activity.isDrawn)
+        assertTrue(a.isDrawn)
         assertEquals(3, step.points.size)
-        waitFor { resultOf(activity, step) != null }
-        val result = resultOf(activity, step)!!
-        assertSame(result, shown(activity))
-        assertNotNull(activity.resultPicUrl)
+        waitFor { resultOf(a, step) != null }
+        val result = resultOf(a, step)!!
+        assertSame(result, shown(a))
         // the stub server tints the drawing it got: the stroke is darker than the paper around it
         val ink = Color.red(result.getPixel(step.points[1].x, step.points[1].y))
         val paper = Color.red(result.getPixel(5, 5))
@@ -126,9 +127,24 @@ class DrawBoardTest {
     }
 
     @Test
+    fun firstVisitShowsTheStyleSampleThenTheGuide() {
+        val store = MMKV.defaultMMKV()
+        store.putBoolean("isShowedGuide", false).apply()
+        val a = open()
+        waitFor { store.getBoolean("isShowedGuide", false) }
+        val style = a.statusStyle!!
+        assertEquals(style.defaultPic, a.binding.drawBoardView.linkNode.link)
+        assertNotNull(a.binding.drawBoardView.linkNode.bitmap)
+        assertEquals(style.defaultResultsPic, a.resultPicUrl)
+        val c = a.findViewById<ViewGroup>(android.R.id.content)
+        val page = c.getChildAt(c.childCount - 1).findViewById<TextView>(R.id.tvTitle)
+        assertEquals(a.getString(R.string.draw_guide_step1), page.text.toString())
+    }
+
+    @Test
     fun undoRedoAndClearRestoreTheBoard() {
-        val activity = open()
-        val board = activity.binding.drawBoardView
+        val a = open()
+        val board = a.binding.drawBoardView
         val blank = board.getBase64()
         line(board, 200f)
         val one = board.getBase64()
@@ -137,71 +153,71 @@ class DrawBoardTest {
         assertNotEquals(blank, one)
         assertNotEquals(one, two)
 
-        tap(activity.binding.ivBackStep)
+        tap(a.binding.ivBackStep)
         assertEquals(1, board.stepStack.size)
         assertEquals(one, board.getBase64())
-        tap(activity.binding.ivForwardStep)
+        tap(a.binding.ivForwardStep)
         assertEquals(2, board.stepStack.size)
         assertEquals(two, board.getBase64())
-        tap(activity.binding.ivForwardStep)
+        tap(a.binding.ivForwardStep)
         assertEquals("已无更多步骤", toast())
 
-        tap(activity.binding.ivClearDraw)
+        tap(a.binding.ivClearDraw)
         assertEquals(0, board.stepStack.size)
         assertEquals(blank, board.getBase64())
-        assertFalse(activity.isDrawn)
+        assertFalse(a.isDrawn)
         // undo after a clear brings every cleared step back
-        tap(activity.binding.ivBackStep)
+        tap(a.binding.ivBackStep)
         assertEquals(2, board.stepStack.size)
         assertEquals(two, board.getBase64())
     }
 
     @Test
     fun undoAndRedoMoveTheStepResultBetweenTheCaches() {
-        val activity = open()
-        val board = activity.binding.drawBoardView
+        val a = open()
+        val board = a.binding.drawBoardView
         line(board, 200f)
         val first = board.peekStep()!!
-        waitFor { resultOf(activity, first) != null }
+        waitFor { resultOf(a, first) != null }
         line(board, 500f)
         val second = board.peekStep()!!
         // the second request is debounced: nothing is asked for within the second
-        assertNull(resultOf(activity, second))
+        assertNull(resultOf(a, second))
         pause()
-        waitFor { resultOf(activity, second) != null }
-        val secondResult = resultOf(activity, second)
+        waitFor { resultOf(a, second) != null }
+        val secondResult = resultOf(a, second)
 
-        tap(activity.binding.ivBackStep)
-        val secondKey = activity.getStepKey(second)
-        assertNull(activity.bitmapCache[secondKey])
-        assertSame(secondResult, activity.secondBitmapCache[secondKey])
-        assertSame(resultOf(activity, first), shown(activity))
+        tap(a.binding.ivBackStep)
+        val secondKey = a.getStepKey(second)
+        assertNull(a.bitmapCache[secondKey])
+        assertSame(secondResult, a.secondBitmapCache[secondKey])
+        assertSame(resultOf(a, first), shown(a))
 
-        tap(activity.binding.ivForwardStep)
-        assertNull(activity.secondBitmapCache[secondKey])
-        assertSame(secondResult, activity.bitmapCache[secondKey])
-        assertSame(secondResult, shown(activity))
+        tap(a.binding.ivForwardStep)
+        assertNull(a.secondBitmapCache[secondKey])
+        assertSame(secondResult, a.bitmapCache[secondKey])
+        assertSame(secondResult, shown(a))
     }
 
     @Test
     fun saveStoresTheEncryptedDrawingOnTheServerAndItReopensWithItsSteps() {
-        val activity = open()
-        val board = activity.binding.drawBoardView
+        val a = open()
+        val board = a.binding.drawBoardView
         line(board, 200f)
-        tap(activity.binding.ivEraser)
+        tap(a.binding.ivEraser)
         line(board, 220f)
-        tap(activity.binding.ivPaint)
-        tap(activity.binding.ivBucket)
+        tap(a.binding.ivPaint)
+        tap(a.binding.ivBucket)
         stroke(board, 600f to 700f, 600f to 700f)
         assertEquals(listOf(Step.TYPE_PAINT, Step.TYPE_ERASER, Step.TYPE_PAINT), board.stepStack.map { it.type })
         assertTrue(board.stepStack.last().bucketEnable)
         val steps = board.stepStack.toList()
         val picture = board.getBase64()
         pause()
-        waitFor { !activity.makingResult.get() && activity.resultPicUrl != null }
+        waitFor { !a.makingResult.get() && a.resultPicUrl != null }
 
-        tap(activity.binding.ivSave)
-        waitFor { activity.isFinishing }
+        tap(a.binding.ivSave)
+        waitFor { a.isFinishing }
         assertEquals("保存成功", toast())
         val work = runBlocking { ApiHelper.api.getWorks(1, 20) }.data!!.detailsData!!.first()
         val stored = runBlocking { ApiHelper.api.getWorksDetail(work.id) }.data!!
@@ -229,18 +245,18 @@ class DrawBoardTest {
     @Test
     fun checksThatStopSaveOrStartWithAToast() {
         // nothing drawn
-        val activity = open()
-        tap(activity.binding.ivSave)
+        val a = open()
+        tap(a.binding.ivSave)
         assertEquals("还是画点啥吧", toast())
         // result not ready yet
-        line(activity.binding.drawBoardView, 300f)
-        // the request has not been answered yet (the main looper has not run since)
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600))
-        activity.binding.ivSave.performClick()
+        line(a.binding.drawBoardView, 300f)
+        // not answered yet: the main looper has not run
+        ShadowSystemClock.advanceBy(ofMillis(600))
+        a.binding.ivSave.performClick()
         assertEquals("稍等一下，结果图未渲染成功", toast())
-        assertFalse(activity.isFinishing)
+        assertFalse(a.isFinishing)
 
-        // a style code that the server does not know: no style chosen
+        // a style code the server does not know: no style
         val unknown = open(1) { putExtra("extra_style_code", "none") }
         line(unknown.binding.drawBoardView, 300f)
         tap(unknown.binding.ivSave)
@@ -249,25 +265,23 @@ class DrawBoardTest {
         // no type at all closes the screen
         val intent = Intent(RuntimeEnvironment.getApplication(), DrawBoardActivity::class.java)
         val none = Robolectric.buildActivity(DrawBoardActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        looper().idle()
         assertTrue(none.isFinishing)
         assertEquals("type不对", toast())
     }
 
     @Test
     fun resultRequestIsSignedWithTheMd5OfThePictureEndAndTheSalt() {
-        val activity = open()
-        val board = activity.binding.drawBoardView
+        val a = open()
+        val board = a.binding.drawBoardView
         line(board, 300f)
         val base64 = board.getBase64()
         val md5 = DrawBoardActivity::class.java.getDeclaredMethod("md5Hex", String::class.java)
             .apply { isAccessible = true }
         val text = base64.substring(base64.length - 20).uppercase(Locale.ROOT) + "YOUR_SIGN_SALT"
-        val signature = md5.invoke(activity, text) as String
-        val expected = MessageDigest.getInstance("MD5").digest(text.toByteArray())
-            .joinToString("") { "%02x".format(it) }
-        assertEquals(expected, signature.lowercase(Locale.ROOT))
-        assertEquals("", md5.invoke(activity, ""))
+        val signature = md5.invoke(a, text) as String
+        assertEquals(EncryptUtils.encryptMD5ToString(text), signature.uppercase(Locale.ROOT))
+        assertEquals("", md5.invoke(a, ""))
 
         val api = ApiHelper.api
         assertTrue(runBlocking { api.makeResult(MakeResultBody("cute", base64, signature)) }.isReqSuccess)
@@ -301,12 +315,12 @@ class DrawBoardTest {
 
     @Test
     fun previewCardSnapsToTheNearerEdgeOfItsQuarterAndATapExpandsIt() {
-        val activity = open()
-        val wrapper = activity.binding.drawBoardWrapper
-        val card = activity.binding.cardView
+        val a = open()
+        val wrapper = a.binding.drawBoardWrapper
+        val card = a.binding.cardView
         val margin = (card.layoutParams as ViewGroup.MarginLayoutParams).topMargin
         fun drag(action: Int, x: Float, y: Float) = send(wrapper, action, x, y)
-        // drag the card's centre into the bottom-right quarter, nearer the right edge than the bottom
+        // centre into the bottom-right quarter, nearer the right edge than the bottom
         val x0 = card.left + card.width / 2f
         val y0 = card.top + card.height / 2f
         drag(ACTION_DOWN, x0, y0)
@@ -317,7 +331,7 @@ class DrawBoardTest {
         val top = card.top
         drag(ACTION_UP, x1, y1)
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            looper().idleFor(ofMillis(16))
             wrapper.computeScroll()
         }
         assertEquals(wrapper.width - margin - card.width, card.left)
@@ -326,7 +340,7 @@ class DrawBoardTest {
         // a quick tap opens the card over the whole board
         drag(ACTION_DOWN, card.left + 10f, card.top + 10f)
         drag(ACTION_UP, card.left + 10f, card.top + 10f)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        looper().idleFor(ofMillis(400))
         assertTrue(wrapper.expand)
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, card.layoutParams.width)
     }

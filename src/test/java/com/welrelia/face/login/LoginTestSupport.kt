@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The stub server, a fresh store and no signed-in user. */
 fun freshSession(): String {
@@ -27,12 +28,12 @@ fun freshSession(): String {
     return base
 }
 
-/** Runs the main looper until [done] holds (answers of the stub server come on other threads). */
+/** Runs the main looper (and its clock) until [done] holds; the stub server answers on other threads. */
 fun waitFor(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         assertTrue("timed out", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(5)
     }
 }

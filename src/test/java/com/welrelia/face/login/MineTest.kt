@@ -5,6 +5,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import app.common.UserSession
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.welrelia.face.R
 import com.welrelia.face.beans.resp.MyWork
 import com.welrelia.face.dialogs.BAlertDialog
@@ -70,7 +72,10 @@ class MineTest {
         assertEquals(user.nickName, mine.mBinding.nickname.text.toString())
         assertFalse(mine.viewModel.isNoMoreLoad)
 
-        mine.mBinding.refreshLayout.autoLoadMore()
+        // What the layout does when the user pulls past the end of the list.
+        val layout = mine.mBinding.refreshLayout
+        val loadMore = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+        (loadMore.get(layout) as OnLoadMoreListener).onLoadMore(layout)
         waitFor { mine.mAdapter.data.size == 12 }
         assertTrue(mine.viewModel.isNoMoreLoad)
 

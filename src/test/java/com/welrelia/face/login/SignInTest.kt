@@ -137,6 +137,6 @@ class SignInTest {
         signedInUser("13800000004")
         UserSession.requireLogin(host) { ran++ }
         assertEquals(1, ran)
-        assertNull(shadowOf(host).nextStartedActivity)
+        assertNull(shadowOf(host).nextStartedActivityForResult)
     }
 }

@@ -11,6 +11,7 @@ import com.welrelia.face.helpers.ApiHelper
 import com.welrelia.face.pages.login.LoginActivity
 import com.welrelia.face.stub.StubServer
 import com.tencent.mmkv.MMKV
+import com.blankj.utilcode.util.Utils
 import interceptor.ParamsInterceptor
 import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
@@ -40,7 +41,9 @@ class NetworkTest {
 
     @Before
     fun startServer() {
-        MMKV.initialize(RuntimeEnvironment.getApplication()) // as the agreement on the start screen does
+        val app = RuntimeEnvironment.getApplication()
+        Utils.init(app) // utilcodex's provider does this on a device; each test has a new application
+        MMKV.initialize(app) // as the agreement on the start screen does
         base = StubServer.ensureStarted()
     }
 

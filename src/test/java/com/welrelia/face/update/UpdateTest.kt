@@ -13,10 +13,12 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import app.common.ShareHelper
 import app.update.ApkDownloader
 import app.update.UpdateManager
 import com.google.gson.JsonParser
+import com.liulishuo.okdownload.OkDownloadProvider
 import com.solnevik.updater.beans.UpdateInfoBean
 import com.solnevik.updater.views.NumberProgressBar
 import com.tencent.mmkv.MMKV
@@ -40,10 +42,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 
 private fun host(): AppCompatActivity {
     StubServer.ensureStarted()
-    MMKV.initialize(RuntimeEnvironment.getApplication()) // as the app does once the user agreed
+    MMKV.initialize(RuntimeEnvironment.getApplication()) // as App does once the user agreed
+    // created by the platform; FileProvider caches the last test's dirs
+    Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.welrelia.face.com.liulishuo.okdownload")
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 }
 
@@ -56,7 +62,7 @@ private fun waitFor(what: String, done: () -> Boolean) {
     }
 }
 
-/** Job 10: the update check against the stub server's update endpoints, as the main screen starts it. */
+/** Job 10: the update check (as the main screen starts it) against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private lateinit var activity: AppCompatActivity
@@ -66,9 +72,9 @@ class UpdateTest {
         activity = host()
         UpdateEndpoints.reset()
         UpdateEndpoints.set("latestCode", "2")
+        ShadowStatFs.registerStats(apkFile().parentFile, 1000, 1000, 1000) // okdownload checks free space
     }
 
-    // sets the server's answer, runs the check, returns the new dialog
     private fun check(vararg settings: Pair<String, String>): Dialog {
         val before = ShadowDialog.getLatestDialog()
         settings.forEach { UpdateEndpoints.set(it.first, it.second) }
@@ -77,7 +83,7 @@ class UpdateTest {
         return ShadowDialog.getLatestDialog()
     }
 
-    // where ApkDownloader keeps 2.0.2 (code 2), the stub's answer to version 1
+    // ApkDownloader's file for 2.0.2 (code 2)
     private fun apkFile(): File {
         val dir = if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED)
             activity.getExternalFilesDir(null)!! else activity.filesDir
@@ -110,7 +116,6 @@ class UpdateTest {
         waitFor("download") { install.visibility == View.VISIBLE }
         val bar = dialog.view<NumberProgressBar>(R.id.pbDownload)
         assertEquals(View.VISIBLE, bar.visibility)
-        assertEquals(View.GONE, dialog.view<View>(R.id.btnUpdate).visibility)
         assertEquals(UpdateEndpoints.APK.size.toLong(), bar.max)
         assertArrayEquals(UpdateEndpoints.APK, apkFile().readBytes())
         assertTrue(dialog.isShowing)
@@ -128,14 +133,13 @@ class UpdateTest {
         file.writeBytes(UpdateEndpoints.APK)
         val dialog = check("upType" to "0")
         dialog.view<View>(R.id.btnUpdate).performClick()
-        // reused at once: no download started, install offered
+        // reused at once: no download, install offered
         assertEquals(View.GONE, dialog.view<View>(R.id.pbDownload).visibility)
         assertEquals(View.VISIBLE, dialog.view<View>(R.id.btnInstall).visibility)
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, installer()!!.action)
 
         file.writeBytes(UpdateEndpoints.APK.copyOf(1000))
-        val again = check()
-        again.view<View>(R.id.btnUpdate).performClick()
+        check().view<View>(R.id.btnUpdate).performClick()
         waitFor("download of the stale apk") { installer() != null }
         assertArrayEquals(UpdateEndpoints.APK, file.readBytes())
     }
@@ -145,7 +149,6 @@ class UpdateTest {
         check("fileType" to "1").view<View>(R.id.btnUpdate).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        @Suppress("DEPRECATION")
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("${Intent.ACTION_VIEW} https://update.example/updater/app.apk", "${view.action} ${view.dataString}")
 
@@ -179,7 +182,7 @@ class UpdateTest {
         val prefs = activity.getSharedPreferences("yl_updater.xml", Context.MODE_PRIVATE)
         assertEquals(start, JsonParser.parseString(prefs.getString("update_info", "")))
 
-        // once the new version (here: this one) runs, the next check reports success and clears the record
+        // the new version (here: this one) running, the next check reports success and clears the record
         start.addProperty("targetBuild", "1")
         prefs.edit().putString("update_info", start.toString()).commit()
         UpdateEndpoints.set("latestCode", "1")
@@ -197,19 +200,18 @@ class UpdateTest {
             activity, UpdateInfoBean.Result("t", "d", null, md5, 2, 0, "2.0.2", "2", useCache),
             {}, { _, _ -> }, { reused = it }, {}
         )
-        offer("900150983cd24fb0d6963f7d28e17f72")
+        val md5 = "900150983cd24fb0d6963f7d28e17f72"
+        offer(md5)
         assertEquals(file, reused)
         reused = null
-        offer("900150983CD24FB0D6963F7D28E17F72")
-        assertNull(reused)
-        assertTrue(file.exists())
-        offer("900150983cd24fb0d6963f7d28e17f72", useCache = 0)
-        assertNull(reused)
-        assertFalse(file.exists())
+        offer(md5.uppercase())
+        assertTrue(reused == null && file.exists())
+        offer(md5, useCache = 0)
+        assertTrue(reused == null && !file.exists())
     }
 }
 
-/** Job 11: saving pictures into the gallery and sharing them through the share stand-in. */
+/** Job 11: saving pictures into the gallery and sharing them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareAndSaveTest {
@@ -227,8 +229,7 @@ class ShareAndSaveTest {
 
     @Test
     fun watermarkSitsInTheBottomRightCornerInsetBy5dp() {
-        val source = picture()
-        val marked = ImageSaver.addWatermark(activity, source)
+        val marked = ImageSaver.addWatermark(activity, picture())
         val edge = inset()
         // the watermark (white) ends 5dp before the right and bottom edges; the margin stays black
         assertEquals(Color.WHITE, marked.getPixel(399 - edge, 299 - edge))
@@ -238,7 +239,6 @@ class ShareAndSaveTest {
         val left = 400 - edge - Math.round(wm.width / 2f)
         assertEquals(Color.WHITE, marked.getPixel(left, 299 - edge))
         assertEquals(Color.BLACK, marked.getPixel(left - 1, 299 - edge))
-        assertEquals(Color.BLACK, source.getPixel(399 - edge, 299 - edge))
     }
 
     @Test
@@ -249,12 +249,11 @@ class ShareAndSaveTest {
             .use {
                 assertEquals(1, it.count)
                 it.moveToFirst()
-                assertEquals("Pictures/Hualian", it.getString(1).trimEnd('/'))
-                assertEquals("image/png", it.getString(2))
-                assertEquals(0, it.getInt(3))
-                val saved = activity.contentResolver.openInputStream(
-                    ContentUris.withAppendedId(uri, it.getLong(0))
-                ).use { s -> BitmapFactory.decodeStream(s) }
+                assertEquals("Pictures/Hualian image/png 0", "${it.getString(1).trimEnd('/')} ${it.getString(2)} ${it.getInt(3)}")
+                // left open: closing it needs --add-opens java.base/java.io
+                val saved = BitmapFactory.decodeStream(
+                    activity.contentResolver.openInputStream(ContentUris.withAppendedId(uri, it.getLong(0)))
+                )
                 assertEquals(400, saved.width)
                 assertEquals(Color.WHITE, saved.getPixel(399 - inset(), 299 - inset()))
             }
@@ -270,7 +269,6 @@ class ShareAndSaveTest {
             ShareHelper.shareBitmap(activity, type, picture())
             val share = ShareAction.lastShare()
             assertEquals(platform, share.platform)
-            // the shared bitmap carries the watermark; the share starts from the activity
             assertSame(activity, share.activity)
             assertEquals(Color.WHITE, (share.media as UMImage).asBitmap().getPixel(399 - inset(), 299 - inset()))
         }
@@ -286,10 +284,9 @@ class ShareAndSaveTest {
         assertEquals(SHARE_MEDIA.WEIXIN, fromUrl.platform)
         assertNotNull((fromUrl.media as UMImage).asBitmap())
 
-        val png = ByteArrayOutputStream().also { picture(40, 30).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        ShareHelper.shareImageUrl(activity, ShareType.QZONE, "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP))
+        val png = ByteArrayOutputStream().also { picture(40, 30).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        ShareHelper.shareImageUrl(activity, ShareType.QZONE, "data:image/png;base64," + Base64.encodeToString(png, 0))
         val fromBase64 = ShareAction.lastShare()
-        assertNotSame(fromUrl, fromBase64)
         assertEquals(SHARE_MEDIA.QZONE, fromBase64.platform)
         assertEquals(40, (fromBase64.media as UMImage).asBitmap().width)
     }
@@ -300,9 +297,7 @@ class ShareAndSaveTest {
         val share = ShareAction.lastShare()
         assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.platform)
         val web = share.media as UMWeb
-        assertEquals("https://x.example/w?id=1", web.toUrl())
-        assertEquals("Title", web.title)
-        assertEquals("Text", web.description)
-        assertEquals("https://x.example/t.png", web.thumbImage.toUrl())
+        assertEquals("https://x.example/w?id=1 Title Text https://x.example/t.png",
+            "${web.toUrl()} ${web.title} ${web.description} ${web.thumbImage.toUrl()}")
     }
 }

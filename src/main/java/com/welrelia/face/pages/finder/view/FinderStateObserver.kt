@@ -25,17 +25,11 @@ class FinderStateObserver(private val fragment: FinderFragment, private val type
                     if (homeData.refresh) refreshLayout.finishRefresh(false) else refreshLayout.finishLoadMore(false)
                     return
                 }
-                if (homeData.refresh) {
-                    fragment.adapter.setList(page.detailsData)
-                    refreshLayout.finishRefresh()
-                } else {
-                    fragment.adapter.addData(page.detailsData)
-                    refreshLayout.finishLoadMore()
-                }
+                if (homeData.refresh) fragment.adapter.setList(page.detailsData) else fragment.adapter.addData(page.detailsData)
                 // More pages follow while the list holds fewer works than the server counts.
                 val hasMore = page.detailsData.isNotEmpty() && fragment.adapter.data.size < page.totalCount
+                if (homeData.refresh) refreshLayout.finishRefresh(0, true, !hasMore) else refreshLayout.finishLoadMore(0, true, !hasMore)
                 refreshLayout.setEnableLoadMore(hasMore)
-                refreshLayout.setNoMoreData(!hasMore)
             }
             1 -> {
                 fragment.hideLoading()

@@ -1,3 +1,0 @@
-package umeng
-
-typealias UmengChannel = settings.UmengChannel
