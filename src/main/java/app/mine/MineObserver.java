@@ -4,13 +4,11 @@ import databinding.MineFragmentBinding;
 
 import android.graphics.drawable.Drawable;
 
+import androidx.lifecycle.Observer;
+
 import app.common.ErrorHandler;
 
-import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.bumptech.glide.util.Util;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.welrelia.face.R;
 import com.welrelia.face.beans.BaseResp;
@@ -18,13 +16,18 @@ import com.welrelia.face.beans.resp.AuthResp;
 import com.welrelia.face.pages.mine.view.MineFragment;
 import com.welrelia.face.pages.mine.viewModel.MineFragmentViewModel;
 
-import app.adapter.listener.PicListAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
-import androidx.lifecycle.Observer;
+import com.bumptech.glide.util.Util;
+
+import app.adapter.listener.PicListAdapter;
 
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 /**
  * One observer class serves three streams, and type picks the branch: 0 for the works response, 1

@@ -97,7 +97,7 @@ class DrawBoardTest {
 
     private fun line(board: DrawBoardView, y: Float) = stroke(board, 100f to y, 200f to y, 300f to y + 40f, 400f to y + 40f)
 
-    /** ToastUtils shows its text in a view of its own. */
+    /** ToastUtils' text is in its own view. */
     private fun toast(): String? {
         looper().idle()
         return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
@@ -120,7 +120,7 @@ class DrawBoardTest {
         waitFor { resultOf(a, step) != null }
         val result = resultOf(a, step)!!
         assertSame(result, shown(a))
-        // the stub server tints the drawing it got: the stroke is darker than the paper around it
+        // the stub tints the drawing it got: the stroke is darker than the paper
         val ink = Color.red(result.getPixel(step.points[1].x, step.points[1].y))
         val paper = Color.red(result.getPixel(5, 5))
         assertTrue("ink $ink paper $paper", ink < paper - 40)
@@ -337,7 +337,7 @@ class DrawBoardTest {
         assertEquals(wrapper.width - margin - card.width, card.left)
         assertEquals(top, card.top)
 
-        // a quick tap opens the card over the whole board
+        // a quick tap expands the card
         drag(ACTION_DOWN, card.left + 10f, card.top + 10f)
         drag(ACTION_UP, card.left + 10f, card.top + 10f)
         looper().idleFor(ofMillis(400))
