@@ -77,7 +77,7 @@ public final class MineObserver implements Observer {
                         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                         throw null;
                     }
-                    picListAdapter2.setNewInstance((java.util.List) mineFragmentViewModel.works);
+                    picListAdapter2.setList(mineFragmentViewModel.works);
                 } else {
                     PicListAdapter picListAdapter3 = mineFragment.mAdapter;
                     if (picListAdapter3 == null) {

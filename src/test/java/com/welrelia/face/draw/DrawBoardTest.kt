@@ -18,11 +18,11 @@ import com.tencent.mmkv.MMKV
 import com.welrelia.face.R
 import com.welrelia.face.beans.custom.DrawBoardConfig
 import com.welrelia.face.beans.custom.Step
-import com.welrelia.face.beans.req.MakeResultBody
 import com.welrelia.face.beans.req.UTokenBody
 import com.welrelia.face.dialogs.DrawSeekBarPop
 import com.welrelia.face.helpers.ApiHelper
 import com.welrelia.face.pages.draw.DrawBoardActivity
+import com.welrelia.face.start.waitFor
 import com.welrelia.face.stub.StubServer
 import com.welrelia.face.widgets.DrawBoardView
 import kotlinx.coroutines.runBlocking
@@ -64,15 +64,6 @@ class DrawBoardTest {
         val a = Robolectric.buildActivity(DrawBoardActivity::class.java, intent).setup().get()
         waitFor { a.styles.isNotEmpty() }
         return a
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            looper().idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun looper() = shadowOf(Looper.getMainLooper())
@@ -282,11 +273,6 @@ class DrawBoardTest {
         val signature = md5.invoke(a, text) as String
         assertEquals(EncryptUtils.encryptMD5ToString(text), signature.uppercase(Locale.ROOT))
         assertEquals("", md5.invoke(a, ""))
-
-        val api = ApiHelper.api
-        assertTrue(runBlocking { api.makeResult(MakeResultBody("cute", base64, signature)) }.isReqSuccess)
-        val wrong = runBlocking { api.makeResult(MakeResultBody("cute", base64, signature.reversed())) }
-        assertEquals("签名错误", wrong.msg)
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.welrelia.face.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.common.UserSession
 import com.tencent.mmkv.MMKV
 import com.welrelia.face.beans.event.UserChangeEvent
@@ -18,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The stub server, a fresh store and no signed-in user. */
 fun freshSession(): String {
@@ -28,23 +26,13 @@ fun freshSession(): String {
     return base
 }
 
-/** Runs the main looper (and its clock) until [done] holds; the stub server answers on other threads. */
-fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        assertTrue("timed out", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        Thread.sleep(5)
-    }
-}
-
 /** A user signed in by phone, with [works] works of its own on the server. */
 fun signedInUser(phone: String, works: Int = 0): AuthResp = runBlocking {
     val api = ApiHelper.api
     val user = api.smsLogin(UTokenBody(phone)).data!!
     UserSession.saveUser(user)
-    val pic = StubServer.ensureStarted() + "pics/result-cute.png"
-    repeat(works) { api.postWorks(PostWorksBody(styleCode = "cute", resultPic = pic, data = "d$it")) }
+    val pics = StubServer.ensureStarted() + "pics/work-$phone-"
+    repeat(works) { api.postWorks(PostWorksBody(styleCode = "cute", resultPic = "$pics$it.png", data = "d$it")) }
     user
 }
 

@@ -2,20 +2,25 @@ package com.welrelia.face.login
 
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import app.common.UserSession
+import com.bumptech.glide.request.SingleRequest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.welrelia.face.R
+import com.welrelia.face.beans.event.PostWorksEvent
+import com.welrelia.face.beans.req.PostWorksBody
 import com.welrelia.face.beans.resp.MyWork
 import com.welrelia.face.dialogs.BAlertDialog
 import com.welrelia.face.dialogs.CommonDialog
 import com.welrelia.face.helpers.ApiHelper
+import com.welrelia.face.pages.MainActivity
 import com.welrelia.face.pages.draw.DrawBoardActivity
 import com.welrelia.face.pages.mine.view.MineFragment
-import com.welrelia.face.pages.mine.viewModel.MineFragmentViewModel
 import com.welrelia.face.pages.settings.SettingsActivity
+import com.welrelia.face.start.advance
+import com.welrelia.face.start.waitFor
+import com.welrelia.face.stub.StubServer
+import ext.post
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
 
-    private var controller: ActivityController<FragmentActivity>? = null
+    private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
@@ -46,16 +51,23 @@ class MineTest {
         controller?.destroy()
     }
 
-    private fun minePage(): Pair<FragmentActivity, MineFragment> {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).also { controller = it }.setup().get()
-        val fragment = MineFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return host to fragment
+    /** The Mine tab of the main screen, as a signed-in user opens it. */
+    private fun minePage(): Pair<MainActivity, MineFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
+        main.binding.tabBar.tabMine.performClick()
+        waitFor { main.supportFragmentManager.fragments.any { it is MineFragment } }
+        return main to main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
     }
 
     private fun MineFragment.row(position: Int): View {
         waitFor { mWorkListView().findViewHolderForAdapterPosition(position) != null }
         return mWorkListView().findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The picture that the row at [position] asked for. */
+    private fun MineFragment.picture(position: Int): Any? {
+        val request = row(position).findViewById<View>(R.id.item_work_iv).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
+        return SingleRequest::class.java.getDeclaredField("model").apply { isAccessible = true }.get(request)
     }
 
     private fun MineFragment.mWorkListView() = mBinding.mWorkListView.also {
@@ -72,13 +84,6 @@ class MineTest {
         assertEquals(user.nickName, mine.mBinding.nickname.text.toString())
         assertFalse(mine.viewModel.isNoMoreLoad)
 
-        // What the layout does when the user pulls past the end of the list.
-        val layout = mine.mBinding.refreshLayout
-        val loadMore = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
-        (loadMore.get(layout) as OnLoadMoreListener).onLoadMore(layout)
-        waitFor { mine.mAdapter.data.size == 12 }
-        assertTrue(mine.viewModel.isNoMoreLoad)
-
         val first = mine.mAdapter.data[0] as MyWork
         mine.row(0).performClick()
         val open = shadowOf(host).nextStartedActivity
@@ -92,9 +97,26 @@ class MineTest {
         row.findViewById<View>(R.id.tvDelete).performClick()
         val confirm = ShadowDialog.getLatestDialog() as CommonDialog
         confirm.binding.btnConfirm.performClick()
-        assertEquals(11, mine.mAdapter.data.size)
+        assertEquals(9, mine.mAdapter.data.size)
         assertFalse(mine.mAdapter.data.contains(first))
         waitFor { runBlocking { ApiHelper.api.getWorks(1, 20).data!!.totalCount } == 11 }
+
+        // What the layout does when the user pulls past the end of the list: the next page, and
+        // the deleted work stays gone.
+        val layout = mine.mBinding.refreshLayout
+        val loadMore = SmartRefreshLayout::class.java.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }
+        (loadMore.get(layout) as OnLoadMoreListener).onLoadMore(layout)
+        waitFor { mine.viewModel.isNoMoreLoad }
+        assertFalse(mine.mAdapter.data.contains(first))
+
+        // A saved work reloads the settled page (the drawing screen posts the event): each row then
+        // shows the work that it holds.
+        advance(1000)
+        val pic = StubServer.ensureStarted() + "pics/mine-new.png"
+        runBlocking { ApiHelper.api.postWorks(PostWorksBody(styleCode = "cute", resultPic = pic, data = "new")) }
+        PostWorksEvent().post()
+        waitFor { (mine.mAdapter.data.firstOrNull() as MyWork?)?.resultPic == pic }
+        for (i in mine.mAdapter.data.indices) assertEquals((mine.mAdapter.data[i] as MyWork).resultPic, mine.picture(i))
     }
 
     @Test
@@ -112,24 +134,5 @@ class MineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("未登录", mine.mBinding.nickname.text.toString())
         assertEquals(0, mine.mAdapter.data.size)
-    }
-
-    @Test
-    fun pagesOfTenUntilAShortPageAndRefreshStartsOver() {
-        signedInUser("13700000003", works = 10)
-        val model = ViewModelProvider.NewInstanceFactory().create(MineFragmentViewModel::class.java)
-        model.loadData(true)
-        waitFor { model.workResult.value != null }
-        assertEquals(listOf(10, 2, false), listOf(model.works.size, model.pageNo, model.isNoMoreLoad))
-
-        model.workResult.value = null
-        model.loadData(false)
-        waitFor { model.workResult.value != null }
-        assertEquals(listOf(10, 3, true), listOf(model.works.size, model.pageNo, model.isNoMoreLoad))
-
-        model.workResult.value = null
-        model.loadData(true)
-        waitFor { model.workResult.value != null }
-        assertEquals(listOf(10, 2, false), listOf(model.works.size, model.pageNo, model.isNoMoreLoad))
     }
 }

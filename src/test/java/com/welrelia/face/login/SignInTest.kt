@@ -13,6 +13,7 @@ import com.welrelia.face.R
 import com.welrelia.face.beans.resp.AuthResp
 import com.welrelia.face.pages.login.LoginActivity
 import com.welrelia.face.pages.login.SMSLoginActivity
+import com.welrelia.face.start.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

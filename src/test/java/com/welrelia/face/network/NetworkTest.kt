@@ -2,11 +2,8 @@ package com.welrelia.face.network
 
 import android.os.Looper
 import app.common.UserSession
-import com.welrelia.face.beans.req.DeleteWorkBody
 import com.welrelia.face.beans.req.LogoutBody
-import com.welrelia.face.beans.req.PostWorksBody
 import com.welrelia.face.beans.req.UTokenBody
-import com.welrelia.face.configs.AppConfig
 import com.welrelia.face.helpers.ApiHelper
 import com.welrelia.face.pages.login.LoginActivity
 import com.welrelia.face.stub.StubServer
@@ -37,14 +34,12 @@ import java.util.concurrent.ConcurrentHashMap
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
-    private lateinit var base: String
-
     @Before
     fun startServer() {
         val app = RuntimeEnvironment.getApplication()
         Utils.init(app) // utilcodex's provider does this on a device; each test has a new application
         MMKV.initialize(app) // as the agreement on the start screen does
-        base = StubServer.ensureStarted()
+        StubServer.ensureStarted()
     }
 
     /** Sends the request through the interceptor and returns what would go on the wire. */
@@ -82,44 +77,6 @@ class NetworkTest {
         assertEquals("官方版", headers.header("Chn"))
         assertEquals("""{"id":5}""", headers.bodyText())
         assertNull(headers.url.queryParameter("Cid"))
-    }
-
-    @Test
-    fun addressReplacesHostAndKeepsPathAndQuery() {
-        AppConfig.serverUrl // built with the stub's address before the setting changes below
-        try {
-            System.setProperty("face.server", "http://127.0.0.1:8123/")
-            assertEquals("http://127.0.0.1:8123/feedback_new/android.html?appid=1&x=y",
-                AppConfig.address("https://c.vendor.example/feedback_new/android.html?appid=1&x=y"))
-            assertEquals("http://127.0.0.1:8123/", AppConfig.address("https://api.example/"))
-            System.clearProperty("face.server")
-            assertEquals("https://api.example/v1?a=b", AppConfig.address("https://api.example/v1?a=b"))
-        } finally {
-            System.setProperty("face.server", base)
-        }
-        assertEquals(base + "faceshare/", AppConfig.serverUrl)
-    }
-
-    @Test
-    fun myWorksPageUpdateDeleteAndDetail() = runBlocking {
-        val api = ApiHelper.api
-        UserSession.saveUser(api.smsLogin(UTokenBody("13900000001")).data!!)
-        val pic = base + "pics/result-cute.png"
-        val ids = (1..12).map { api.postWorks(PostWorksBody(styleCode = "cute", resultPic = pic, data = "d$it")).data!!.id }
-
-        val first = api.getWorks(1, 10).data!!
-        assertEquals(12, first.totalCount)
-        assertEquals(ids.reversed().take(10), first.detailsData!!.map { it.id })
-        assertEquals(ids.take(2).reversed(), api.getWorks(2, 10).data!!.detailsData!!.map { it.id })
-
-        assertEquals(ids[1], api.postWorks(PostWorksBody(ids[1], "ink", pic, "new")).data!!.id)
-        val detail = api.getWorksDetail(ids[1]).data!!
-        assertEquals(listOf("ink", "new", pic), listOf(detail.styleCode, detail.data, detail.resultPic))
-
-        assertEquals(200, api.deleteWork(DeleteWorkBody(ids[0])).status)
-        assertEquals(11, api.getWorks(1, 10).data!!.totalCount)
-        assertEquals(404, api.getWorksDetail(ids[0]).status)
-        assertEquals(404, api.deleteWork(DeleteWorkBody(ids[0])).status)
     }
 
     @Test

@@ -66,7 +66,9 @@ class PagesTest {
 
     @Test
     fun tipsShowFromCacheThenFromServerAndRotateOnTap() {
-        val fragments = home().parentFragmentManager
+        val first = home()
+        waitFor("the first page's tips, written to the cache") { first.mainTips.size == 3 }
+        val fragments = first.parentFragmentManager
         val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
         SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
         // Added at once: the cache is read before the server can answer.

@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
 fun stubServer(): String = StubServer.ensureStarted().also { MMKV.initialize(getApplication()) }
 
 /** Runs the main looper (clock moving) until [done] holds; the server answers on other threads. */
-fun waitFor(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun waitFor(what: String = "condition", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
     while (!done()) {
         assertTrue("timed out: $what", System.currentTimeMillis() < end)
         advance(10)

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.*
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.util.Base64
 import android.view.View
@@ -28,10 +27,10 @@ import com.umeng.socialize.media.*
 import com.welrelia.face.R
 import com.welrelia.face.beans.custom.ShareType
 import com.welrelia.face.helpers.ImageSaver
+import com.welrelia.face.start.waitFor
 import com.welrelia.face.stub.*
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -47,19 +46,11 @@ import org.robolectric.shadows.ShadowStatFs
 private fun host(): AppCompatActivity {
     StubServer.ensureStarted()
     MMKV.initialize(RuntimeEnvironment.getApplication()) // as App does once the user agreed
-    // created by the platform; FileProvider caches the last test's dirs
+    // A device creates okdownload's provider at start, Robolectric only when its authority is
+    // first resolved, which okdownload never does. FileProvider caches the last test's dirs.
     Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.welrelia.face.com.liulishuo.okdownload")
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-}
-
-private fun waitFor(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        Thread.sleep(10)
-    }
 }
 
 /** Job 10: the update check (as the main screen starts it) against the stub server. */

@@ -18,6 +18,8 @@ class DeleteConfirmAction(
         fragment.viewModel.viewModelScope.launch {
             fragment.viewModel.deleteWork(work)
         }
+        // The page's rows are a copy of the model's works: the next page must not bring it back.
+        fragment.viewModel.works.remove(work)
         fragment.mAdapter.run {
             val index = this.data.indexOf(work)
             if (index != -1 && index < this.data.size) {
