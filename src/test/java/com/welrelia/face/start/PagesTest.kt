@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import app.common.UserSession
 import com.google.gson.Gson
@@ -66,14 +67,12 @@ class PagesTest {
 
     @Test
     fun tipsShowFromCacheThenFromServerAndRotateOnTap() {
-        val first = home()
-        waitFor("the first page's tips, written to the cache") { first.mainTips.size == 3 }
-        val fragments = first.parentFragmentManager
         val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
         SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
-        // Added at once: the cache is read before the server can answer.
+        // The page alone, with no other page asking for tips: the cache is read before the server
+        // can answer.
         val home = FinderFragment()
-        fragments.beginTransaction().add(android.R.id.content, home).commitNow()
+        launch(FragmentActivity::class.java).supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         val tips = home.binding.tipsText
         assertEquals("cached", tips.text.toString())
         waitFor("server tips") { home.mainTips.size == 3 }
