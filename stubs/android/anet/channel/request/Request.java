@@ -3,8 +3,8 @@ package anet.channel.request;
 import java.util.Map;
 
 /**
- * Stands in for anet's (Alibaba ANet networking SDK) anet.channel.request.Request: one HTTP request
- * with its sequence id, url, method, headers and body.
+ * Stands in for anet's (Alibaba ANet networking SDK) anet.channel.request.Request, not served here:
+ * one HTTP request with its sequence id, url, method, headers and body.
  */
 public class Request {
     private final String seq;

@@ -1,6 +1,6 @@
 package anet.channel.statist;
 
-/** Stands in for anet's anet.channel.statist.ExceptionStatistic: a failed request's report. */
+/** Stands in for anet's anet.channel.statist.ExceptionStatistic, not served here: a failed request's report. */
 public class ExceptionStatistic {
     public final int resultCode;
     public final String resultMsg;

@@ -2,7 +2,7 @@ package anet.channel.statist;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Stands in for anet's anet.channel.statist.RequestStatistic: how one request ended. */
+/** Stands in for anet's anet.channel.statist.RequestStatistic, not served here: how one request ended. */
 public class RequestStatistic {
     public final String url;
     public final AtomicBoolean isDone = new AtomicBoolean();

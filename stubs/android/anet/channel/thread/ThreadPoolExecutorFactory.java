@@ -4,7 +4,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** Stands in for anet's anet.channel.thread.ThreadPoolExecutorFactory: runs delayed tasks. */
+/** Stands in for anet's anet.channel.thread.ThreadPoolExecutorFactory, not served here: runs delayed tasks. */
 public final class ThreadPoolExecutorFactory {
     private static final ScheduledThreadPoolExecutor SCHEDULER = new ScheduledThreadPoolExecutor(1, r -> {
         Thread thread = new Thread(r, "anet-scheduled");

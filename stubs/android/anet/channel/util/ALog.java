@@ -3,8 +3,8 @@ package anet.channel.util;
 import android.util.Log;
 
 /**
- * Stands in for anet's anet.channel.util.ALog: logs a message with the request sequence and
- * key/value pairs to android.util.Log.
+ * Stands in for anet's anet.channel.util.ALog, not served here: logs a message with the request
+ * sequence and key/value pairs to android.util.Log.
  */
 public final class ALog {
     private ALog() {

@@ -1,6 +1,6 @@
 package anet.channel.util;
 
-/** Stands in for anet's anet.channel.util.ErrorConstant: error codes and their messages. */
+/** Stands in for anet's anet.channel.util.ErrorConstant, not served here: error codes and their messages. */
 public final class ErrorConstant {
     public static final int ERROR_IO_EXCEPTION = -101;
     public static final int ERROR_REQUEST_TIME_OUT = -202;

@@ -3,7 +3,7 @@ package anetwork.channel.cache;
 import java.util.List;
 import java.util.Map;
 
-/** Stands in for anet's anetwork.channel.cache.Cache: a store of responses by url. */
+/** Stands in for anet's anetwork.channel.cache.Cache, not served here: a store of responses by url. */
 public interface Cache {
     Entry get(String key);
 

@@ -29,7 +29,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public static MMKV defaultMMKV() {
-        if (appContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
+        if (appContext == null) throw new IllegalStateException("the store is not set up: MMKV.initialize(context) has not run");
         synchronized (MMKV.class) {
             if (defaultInstance == null) defaultInstance = new MMKV("mmkv.default");
         }
@@ -78,7 +78,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
             Parcelable.Creator<T> creator = (Parcelable.Creator<T>) tClass.getField("CREATOR").get(null);
             return creator.createFromParcel(parcel);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Parcelable protocol requires a CREATOR in " + tClass.getName(), e);
+            throw new IllegalArgumentException(tClass.getName() + " has no CREATOR to rebuild it from its bytes", e);
         } finally {
             parcel.recycle();
         }
@@ -101,12 +101,12 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        throw new UnsupportedOperationException("Not implement in MMKV");
+        throw new UnsupportedOperationException("this store keeps no change listeners");
     }
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        throw new UnsupportedOperationException("Not implement in MMKV");
+        throw new UnsupportedOperationException("this store keeps no change listeners");
     }
 
     // SharedPreferences.Editor: as in MMKV each put is written at once and returns this.

@@ -49,7 +49,7 @@ public class Builder {
     }
 
     public void show() {
-        if (TextUtils.isEmpty(label)) throw new IllegalArgumentException("the param 'label' is missing, please call setLabel()");
+        if (TextUtils.isEmpty(label)) throw new IllegalArgumentException("a guide needs a label (setLabel) to remember that it was shown");
         SharedPreferences shown = activity.getSharedPreferences("NewbieGuide", Context.MODE_PRIVATE);
         if ((!alwaysShow && shown.getInt(label, 0) > 0) || pages.isEmpty()) return;
         shown.edit().putInt(label, shown.getInt(label, 0) + 1).apply();
