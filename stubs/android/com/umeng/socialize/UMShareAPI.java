@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class UMShareAPI {
+    // Umeng common's init looks this field up by name to accept the share SDK.
+    private static boolean isZyb;
     private final Context context;
 
     private UMShareAPI(Context context) {

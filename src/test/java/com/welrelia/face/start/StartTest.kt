@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import settings.SystemConfigStore
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +55,7 @@ class StartTest {
         advance(200)
         assertEquals(1, started().of(MainActivity::class.java).size)
         assertTrue(splash.isFinishing)
+        assertNull(ShadowToast.getTextOfLatestToast())
     }
 
     @Test
