@@ -125,6 +125,8 @@ class DrawBoardWrapper @JvmOverloads constructor(context: Context, attrs: Attrib
                     }
                 }
                 dragHelper.settleCapturedViewAt(targetX, targetY)
+                dragLeft = targetX
+                dragTop = targetY
                 invalidate()
 
             }
@@ -177,16 +179,15 @@ class DrawBoardWrapper @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     /**
-     * A parent layout would put the card back at its layout position, so the last drag position is
-     * applied again.
+     * A parent layout would put the card back at its layout position, so the last drag or snap
+     * position is applied again.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (dragLeft != -1) {
             if (!expand) {
-                val layoutParams = mCaptureView.layoutParams as MarginLayoutParams
-                val l = dragLeft + layoutParams.leftMargin
-                val t = dragTop + layoutParams.topMargin
+                val l = dragLeft
+                val t = dragTop
                 val r = l + mCaptureView.width
                 val b = t + mCaptureView.height
                 mCaptureView.layout(l, t, r, b)

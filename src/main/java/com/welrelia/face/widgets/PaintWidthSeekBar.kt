@@ -161,6 +161,8 @@ class PaintWidthSeekBar @JvmOverloads constructor(
                 }
                 dragging = false
             }
+
+            MotionEvent.ACTION_CANCEL -> dragging = false
         }
         // Consuming every event keeps MOVE and UP coming after any DOWN.
         return true

@@ -262,6 +262,18 @@ class DrawBoardTest {
     }
 
     @Test
+    fun aStyleWithoutColoursEmptiesTheColourGrid() {
+        val a = open()
+        val grid = a.binding.rvColors
+        grid.visibility = View.VISIBLE
+        looper().idle()
+        assertTrue(grid.childCount > 0)
+        a.bindStyle(a.styles.first().copy(colorModel = emptyList()))
+        looper().idle()
+        assertEquals(0, grid.childCount)
+    }
+
+    @Test
     fun resultRequestIsSignedWithTheMd5OfThePictureEndAndTheSalt() {
         val a = open()
         val board = a.binding.drawBoardView
@@ -322,6 +334,10 @@ class DrawBoardTest {
         }
         assertEquals(wrapper.width - margin - card.width, card.left)
         assertEquals(top, card.top)
+        // a later layout keeps it there
+        wrapper.requestLayout()
+        looper().idle()
+        assertEquals(wrapper.width - margin - card.width to top, card.left to card.top)
 
         // a quick tap expands the card
         drag(ACTION_DOWN, card.left + 10f, card.top + 10f)

@@ -188,6 +188,7 @@ class DrawBoardActivity : BaseActivity() {
                 makeResultRequest(postMap)
             }
             if (result.isReqFail) {
+                makingResult.set(false)
                 return@launch
             }
             val pic = result.data!!.pic
@@ -265,6 +266,7 @@ class DrawBoardActivity : BaseActivity() {
         colorModels.clear()
         val colorModel = style.colorModel
         if (colorModel.isNullOrEmpty()) {
+            colorAdapter.notifyDataSetChanged()
             return
         }
         val first = colorModel.first()
@@ -505,6 +507,7 @@ class DrawBoardActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        uiHandler.removeCallbacksAndMessages(null)
     }
 
     class SimpleCache<K, V> {
