@@ -127,6 +127,10 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (Boolean.getBoolean(PROPERTY + ".down")) { // set by a test: the server unavailable
+            sendJson(ex, 503, fail(503, "unavailable"));
+            return;
+        }
         try {
             if (path.startsWith("/pics/")) {
                 byte[] png;

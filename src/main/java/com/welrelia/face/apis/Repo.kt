@@ -10,12 +10,16 @@ import settings.SystemConfigStore
 object Repo {
 
     /**
-     * Results are written to SystemConfigStore instead of returned. A failed response returns
-     * early and keeps the previously stored values.
+     * Results are written to SystemConfigStore instead of returned. A failed request or response
+     * returns early and keeps the previously stored values.
      */
     suspend fun getSystemConfig() {
-        val systemConfigResp = withContext(Dispatchers.IO) {
-            ApiHelper.api.getSystemConfig()
+        val systemConfigResp = try {
+            withContext(Dispatchers.IO) {
+                ApiHelper.api.getSystemConfig()
+            }
+        } catch (e: Exception) {
+            return
         }
         if (systemConfigResp.isNotOk) {
             return

@@ -2,6 +2,7 @@ package com.welrelia.face.login
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.common.UserSession
 import com.bumptech.glide.request.SingleRequest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -18,6 +19,7 @@ import com.welrelia.face.pages.draw.DrawBoardActivity
 import com.welrelia.face.pages.mine.view.MineFragment
 import com.welrelia.face.pages.settings.SettingsActivity
 import com.welrelia.face.start.advance
+import com.welrelia.face.start.crashesWhileServerUnavailable
 import com.welrelia.face.start.waitFor
 import com.welrelia.face.stub.StubServer
 import ext.post
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
@@ -117,6 +120,21 @@ class MineTest {
         PostWorksEvent().post()
         waitFor { (mine.mAdapter.data.firstOrNull() as MyWork?)?.resultPic == pic }
         for (i in mine.mAdapter.data.indices) assertEquals((mine.mAdapter.data[i] as MyWork).resultPic, mine.picture(i))
+    }
+
+    @Test
+    fun deleteWithTheServerUnavailableShowsTheError() {
+        signedInUser("13700000003", works = 1)
+        val (_, mine) = minePage()
+        val row = mine.row(0)
+        val crashes = crashesWhileServerUnavailable {
+            row.performLongClick()
+            row.findViewById<View>(R.id.tvDelete).performClick()
+            (ShadowDialog.getLatestDialog() as CommonDialog).binding.btnConfirm.performClick()
+            repeat(50) { advance(10); Thread.sleep(10) }
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals("503", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test

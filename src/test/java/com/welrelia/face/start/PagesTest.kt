@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import prefs.SPConfig
 import java.io.File
 
@@ -141,8 +144,11 @@ class PagesTest {
         assertFalse(web.isFinishing)
 
         val chrome = view.webChromeClient
-        assertTrue(chrome.onJsPrompt(web.mWebView, "", "__invoke__{\"cmd\":\"close\"}", "", null))
-        assertTrue(chrome.onJsPrompt(web.mWebView, "", "__invoke__not json", "", null))
+        var answered = 0
+        val result = JsPromptResult(JsResult.ResultReceiver { answered++ })
+        assertTrue(chrome.onJsPrompt(web.mWebView, "", "__invoke__{\"cmd\":\"close\"}", "", result))
+        assertTrue(chrome.onJsPrompt(web.mWebView, "", "__invoke__not json", "", result))
+        assertEquals("the page's script goes on after each", 2, answered)
         assertFalse(chrome.onJsPrompt(web.mWebView, "", "plain prompt", "", null))
     }
 
@@ -152,10 +158,25 @@ class PagesTest {
         assertTrue(shadowOf(web.mWebView).webViewClient.shouldOverrideUrlLoading(web.mWebView, "protocol://getfilecode#filecodecallback"))
         assertTrue(started().any { it.component!!.className.startsWith("com.luck.picture.lib.") })
         val file = File(web.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { Bitmap.createBitmap(2100, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { realPath = file.path }))
         waitFor("picture sent") { shadowOf(web.mWebView).lastLoadedUrl.startsWith("javascript:filecodecallback('") }
         val png = Base64.decode(shadowOf(web.mWebView).lastLoadedUrl.substringAfter("('").substringBefore("')"), Base64.DEFAULT)
-        assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.size))
+        // halved until no side is over 1024
+        assertEquals(525 to 7, BitmapFactory.decodeByteArray(png, 0, png.size).let { it.width to it.height })
+    }
+
+    @Test
+    fun homeWithTheServerUnavailableShowsTheErrorAndKeepsTheCachedTips() {
+        val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
+        SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
+        val crashes = crashesWhileServerUnavailable {
+            val home = home()
+            waitFor("error shown") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "503" }
+            repeat(50) { advance(10); Thread.sleep(10) } // the tips and system config requests fail too
+            assertEquals("cached", home.binding.tipsText.text.toString())
+            assertTrue(home.adapter.data.isEmpty())
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -23,6 +23,25 @@ fun waitFor(what: String = "condition", done: () -> Boolean) {
     }
 }
 
+/**
+ * Runs [block] with the stub server answering 503 to the app's requests; returns what reached the
+ * main thread's uncaught-exception handler meanwhile, which on a device ends the app.
+ */
+fun crashesWhileServerUnavailable(block: () -> Unit): List<Throwable> {
+    val main = Thread.currentThread()
+    val handler = main.uncaughtExceptionHandler
+    val crashes = mutableListOf<Throwable>()
+    main.setUncaughtExceptionHandler { _, e -> crashes += e }
+    System.setProperty(StubServer.PROPERTY + ".down", "true")
+    try {
+        block()
+    } finally {
+        System.clearProperty(StubServer.PROPERTY + ".down")
+        main.uncaughtExceptionHandler = handler
+    }
+    return crashes
+}
+
 fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
 
 /** The activity starts recorded so far (the record is emptied). */

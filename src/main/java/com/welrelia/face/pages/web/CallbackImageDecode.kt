@@ -24,6 +24,7 @@ internal class CallbackImageDecode(
             needCompress = true
         }
         if (needCompress) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true)
             val stream = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)

@@ -137,7 +137,8 @@ class WebActivity : BaseActivity() {
                 return super.onJsPrompt(view, url, message, defaultValue, result)
             }
             // Every occurrence of the marker is removed, and the rest must parse as a JSON object.
-            // Malformed JSON goes to ErrorHandler, and the prompt still counts as handled.
+            // Malformed JSON goes to ErrorHandler, and the prompt still counts as handled: it is
+            // answered, so the page's script goes on.
             message.replace("__invoke__", "").run {
                 try {
                     val json = JSONObject(this)
@@ -148,6 +149,7 @@ class WebActivity : BaseActivity() {
                     ErrorHandler.handleError(e)
                 }
             }
+            result?.confirm()
             return true
         }
     }

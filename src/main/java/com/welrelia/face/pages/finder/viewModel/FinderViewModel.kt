@@ -52,7 +52,13 @@ class FinderViewModel() : ViewModel() {
 
     fun getMainTips(){
         viewModelScope.launch {
-            val resp = withContext(Dispatchers.IO) { ApiHelper.api.getMainTips() }
+            val resp = try {
+                withContext(Dispatchers.IO) { ApiHelper.api.getMainTips() }
+            } catch (t: Throwable) {
+                // Without an answer the cached tips stay.
+                Log.d("Wand", "getMainTips onFailure ${t.message}")
+                return@launch
+            }
             // Tips are posted before caching, so a failing JSON write never keeps them from
             // observers.
             mainTips.postValue(resp)

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.welrelia.face.beans.resp.MyWork
 import com.welrelia.face.dialogs.CommonDialog
+import com.welrelia.face.pages.mine.viewModel.ExceptionHandler
 import kotlinx.coroutines.launch
 
 class DeleteConfirmAction(
@@ -14,8 +15,8 @@ class DeleteConfirmAction(
     override fun invoke() {
         fragment.rootLayout?.visibility = View.GONE
         // The server delete runs asynchronously. The row is removed locally right away, whatever
-        // the server answers.
-        fragment.viewModel.viewModelScope.launch {
+        // the server answers; a failed request goes to the page's error view.
+        fragment.viewModel.viewModelScope.launch(ExceptionHandler(fragment.viewModel)) {
             fragment.viewModel.deleteWork(work)
         }
         // The page's rows are a copy of the model's works: the next page must not bring it back.
