@@ -93,6 +93,8 @@ public final class ResourceCompat {
             } catch (Exception e) {
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 colorStateList = null;
+            } finally {
+                xml.close();
             }
         }
         if (colorStateList != null) {
@@ -150,6 +152,8 @@ public final class ResourceCompat {
                         result = ColorStateListInflaterCompat.createFromXml(themedResources, xml, theme);
                     } catch (Exception e) {
                         Log.e("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
+                    } finally {
+                        xml.close();
                     }
                 }
                 if (result != null) {

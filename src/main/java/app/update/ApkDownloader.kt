@@ -75,6 +75,7 @@ object ApkDownloader {
         val apkUrl = result.url
         if (apkUrl.isNullOrEmpty()) {
             Log.e("SampleUpgrade", "apk的下载链接是null的")
+            onError()
             return
         }
 

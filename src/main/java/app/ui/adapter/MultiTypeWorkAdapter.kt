@@ -28,12 +28,12 @@ class MultiTypeWorkAdapter : PicListAdapter {
     private val mode: Int
 
     constructor(context: Context, list: MutableList<PicData>?) : super(
-        R.layout.layout_row1_item, null
+        R.layout.layout_row1_item, list
     ) {
         this.mode = 0
     }
 
-    constructor(list: MutableList<MyWork>?) : super(R.layout.item_my_work, null) {
+    constructor(list: MutableList<MyWork>?) : super(R.layout.item_my_work, list) {
         mode = 1
     }
 

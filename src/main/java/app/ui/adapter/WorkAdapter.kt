@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.module.LoadMoreModule
 
 class WorkAdapter(context: Context, list: ArrayList<Work>?) :
-    PicListAdapter(R.layout.item_work, null), LoadMoreModule {
+    PicListAdapter(R.layout.item_work, list), LoadMoreModule {
     /**
      * Each row takes its title, content and cover picture from one Work. A null or non-Work item
      * makes the cast throw.

@@ -24,15 +24,15 @@ class ReportUpdateSuccessSuccess(private val context: Context) : (String?) -> Un
                 System.err.println(it.stackTraceToString())
             }
             .onSuccess {
-                // A null success counts as failure, so the stored info is kept.
-                if (it.success == true) {
+                // An empty answer or a null success counts as failure, so the stored info is kept.
+                if (it?.success == true) {
                     // Stores an empty string under the key rather than removing it.
                     context.getSharedPreferences("yl_updater.xml", Context.MODE_PRIVATE)
                         .edit()
                         .putString("update_info", "")
                         .apply()
                 } else {
-                    val errorMsg = "上报-升级成功-失败 --- ${it.error?.message}"
+                    val errorMsg = "上报-升级成功-失败 --- ${it?.error?.message}"
                     Log.e("SolneVikUnifyUpdater", errorMsg)
                 }
             }

@@ -134,7 +134,7 @@ object ImageSaver {
 
             val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             uri?.let {
-                context.contentResolver.openOutputStream(it).let { fos: OutputStream? ->
+                context.contentResolver.openOutputStream(it).use { fos: OutputStream? ->
                     try {
                         fos?.let {
                             // 将图片写入输出流
@@ -143,6 +143,9 @@ object ImageSaver {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // A failed write leaves no entry and shows no success.
+                        context.contentResolver.delete(it, null, null)
+                        return
                     }
                 }
                 values.put(MediaStore.MediaColumns.IS_PENDING, false)
@@ -165,12 +168,15 @@ object ImageSaver {
             val fileName = "$timestamp.png"
             val file = File(directory, fileName)
 
-            FileOutputStream(file).let {
+            FileOutputStream(file).use {
                 try {
                     bitmapWithWatermark.compress(Bitmap.CompressFormat.PNG, 100, it)
                     it.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // A failed write is neither registered nor shown as saved.
+                    file.delete()
+                    return
                 }
             }
 

@@ -19,6 +19,7 @@ import app.update.UpdateManager
 import com.google.gson.JsonParser
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.solnevik.updater.beans.UpdateInfoBean
+import com.solnevik.updater.helpers.ReportUpdateSuccessSuccess
 import com.solnevik.updater.views.NumberProgressBar
 import com.tencent.mmkv.MMKV
 import com.umeng.socialize.ShareAction
@@ -180,6 +181,10 @@ class UpdateTest {
         UpdateManager(activity).checkUpdate()
         waitFor("success report") { prefs.getString("update_info", null) == "" }
         assertEquals(start, JsonParser.parseString(UpdateEndpoints.reports("success")[0]))
+        // an empty answer keeps the record
+        prefs.edit().putString("update_info", start.toString()).commit()
+        ReportUpdateSuccessSuccess(activity).invoke("")
+        assertEquals(start, JsonParser.parseString(prefs.getString("update_info", "")))
     }
 
     @Test
@@ -187,7 +192,7 @@ class UpdateTest {
         val file = apkFile()
         file.writeText("abc")
         var reused: File? = null
-        fun offer(md5: String, useCache: Int = 1) = ApkDownloader.downloadApk( // no url: a miss does nothing
+        fun offer(md5: String, useCache: Int = 1) = ApkDownloader.downloadApk( // no url: a miss ends in onError
             activity, UpdateInfoBean.Result("t", "d", null, md5, 2, 0, "2.0.2", "2", useCache),
             {}, { _, _ -> }, { reused = it }, {}
         )
