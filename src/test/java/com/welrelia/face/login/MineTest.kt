@@ -126,6 +126,7 @@ class MineTest {
     fun deleteWithTheServerUnavailableShowsTheError() {
         signedInUser("13700000003", works = 1)
         val (_, mine) = minePage()
+        waitFor { mine.mAdapter.data.size == 1 }
         val row = mine.row(0)
         val crashes = crashesWhileServerUnavailable {
             row.performLongClick()

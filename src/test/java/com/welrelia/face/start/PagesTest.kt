@@ -70,12 +70,13 @@ class PagesTest {
 
     @Test
     fun tipsShowFromCacheThenFromServerAndRotateOnTap() {
+        // The page alone, with no other page asking for tips, added right after the cache is
+        // written (no looper runs between): the cache is read before the server can answer.
+        val host = launch(FragmentActivity::class.java)
         val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
         SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
-        // The page alone, with no other page asking for tips: the cache is read before the server
-        // can answer.
         val home = FinderFragment()
-        launch(FragmentActivity::class.java).supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         val tips = home.binding.tipsText
         assertEquals("cached", tips.text.toString())
         waitFor("server tips") { home.mainTips.size == 3 }
@@ -169,8 +170,9 @@ class PagesTest {
     @Test
     fun homeWithTheServerUnavailableShowsTheErrorAndKeepsTheCachedTips() {
         val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
-        SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
         val crashes = crashesWhileServerUnavailable {
+            advance(10) // what an earlier page left runs before the cache is written
+            SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
             val home = home()
             waitFor("error shown") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "503" }
             repeat(50) { advance(10); Thread.sleep(10) } // the tips and system config requests fail too
