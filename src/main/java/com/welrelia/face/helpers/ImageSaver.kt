@@ -139,7 +139,6 @@ object ImageSaver {
                         fos?.let {
                             // 将图片写入输出流
                             bitmapWithWatermark.compress(Bitmap.CompressFormat.PNG, 100, it)
-                            it.close()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -171,7 +170,6 @@ object ImageSaver {
             FileOutputStream(file).use {
                 try {
                     bitmapWithWatermark.compress(Bitmap.CompressFormat.PNG, 100, it)
-                    it.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // A failed write is neither registered nor shown as saved.

@@ -22,6 +22,7 @@ import com.welrelia.face.beans.req.UTokenBody
 import com.welrelia.face.dialogs.DrawSeekBarPop
 import com.welrelia.face.helpers.ApiHelper
 import com.welrelia.face.pages.draw.DrawBoardActivity
+import com.welrelia.face.start.toast
 import com.welrelia.face.start.waitFor
 import com.welrelia.face.stub.StubServer
 import com.welrelia.face.widgets.DrawBoardView
@@ -39,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowSystemClock
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration.ofMillis
 import java.util.Locale
 
@@ -87,12 +87,6 @@ class DrawBoardTest {
     }
 
     private fun line(board: DrawBoardView, y: Float) = stroke(board, 100f to y, 200f to y, 300f to y + 40f, 400f to y + 40f)
-
-    /** ToastUtils' text is in its own view. */
-    private fun toast(): String? {
-        looper().idle()
-        return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-    }
 
     private fun resultOf(a: DrawBoardActivity, step: Step) = a.bitmapCache[a.getStepKey(step)]
 

@@ -2,7 +2,6 @@ package com.welrelia.face.login
 
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import app.common.UserSession
 import com.bumptech.glide.request.SingleRequest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -20,6 +19,7 @@ import com.welrelia.face.pages.mine.view.MineFragment
 import com.welrelia.face.pages.settings.SettingsActivity
 import com.welrelia.face.start.advance
 import com.welrelia.face.start.crashesWhileServerUnavailable
+import com.welrelia.face.start.toast
 import com.welrelia.face.start.waitFor
 import com.welrelia.face.stub.StubServer
 import ext.post
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
@@ -135,7 +134,7 @@ class MineTest {
             repeat(50) { advance(10); Thread.sleep(10) }
         }
         assertEquals(emptyList<Throwable>(), crashes)
-        assertEquals("503", ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("503", toast())
     }
 
     @Test

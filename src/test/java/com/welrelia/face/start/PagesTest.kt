@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import prefs.SPConfig
 import java.io.File
 
@@ -68,13 +67,18 @@ class PagesTest {
         assertEquals(1, (home.adapter.data[0] as Work).id)
     }
 
+    /** The tips as the Home page caches a server answer. */
+    private fun cacheTip(text: String) {
+        val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp(text, 1)) }
+        SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
+    }
+
     @Test
     fun tipsShowFromCacheThenFromServerAndRotateOnTap() {
         // The page alone, with no other page asking for tips, added right after the cache is
         // written (no looper runs between): the cache is read before the server can answer.
         val host = launch(FragmentActivity::class.java)
-        val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
-        SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
+        cacheTip("cached")
         val home = FinderFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
         val tips = home.binding.tipsText
@@ -169,12 +173,11 @@ class PagesTest {
 
     @Test
     fun homeWithTheServerUnavailableShowsTheErrorAndKeepsTheCachedTips() {
-        val cached = BaseResp<List<MainTipsResp>>().apply { status = 200; data = listOf(MainTipsResp("cached", 1)) }
         val crashes = crashesWhileServerUnavailable {
             advance(10) // what an earlier page left runs before the cache is written
-            SPConfig.mmkv.edit().putString("mainTips", Gson().toJson(cached)).commit()
+            cacheTip("cached")
             val home = home()
-            waitFor("error shown") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "503" }
+            waitFor("error shown") { toast() == "503" }
             repeat(50) { advance(10); Thread.sleep(10) } // the tips and system config requests fail too
             assertEquals("cached", home.binding.tipsText.text.toString())
             assertTrue(home.adapter.data.isEmpty())

@@ -3,12 +3,14 @@ package com.welrelia.face.start
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import com.tencent.mmkv.MMKV
 import com.welrelia.face.stub.StubServer
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 fun stubServer(): String = StubServer.ensureStarted().also { MMKV.initialize(getApplication()) }
@@ -40,6 +42,12 @@ fun crashesWhileServerUnavailable(block: () -> Unit): List<Throwable> {
         main.uncaughtExceptionHandler = handler
     }
     return crashes
+}
+
+/** The latest toast's text, once the main looper has run: ToastUtils' text is in its own view. */
+fun toast(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    return ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }
 
 fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)
