@@ -34,12 +34,9 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> picListAdapter, View view, int i) {
         MineFragment mineFragment = this.fragment;
-        int i2 = MineFragment.INITIAL_VALUE;
-        Intrinsics.checkNotNullParameter(mineFragment, "this$0");
         // The analytics event is logged and reported on every click, including clicks that only
         // dismiss the failure marker.
-        String msg = Intrinsics.stringPlus("埋点 --- ", "mine.works.CK");
-        Intrinsics.checkNotNullParameter(msg, "msg");
+        String msg = "埋点 --- " + "mine.works.CK";
         Log.d("Wand", msg);
         MobclickAgent.onEvent(App.getAppContext(), "mine.works.CK");
         PicListAdapter picListAdapter2 = mineFragment.mAdapter;
@@ -56,9 +53,8 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
             num = Integer.valueOf(failView.getVisibility());
         }
         // A visible failure marker is dismissed instead of opening the work
-        if (num == null || num.intValue() != 0) {
+        if (num == null || num.intValue() != View.VISIBLE) {
             Context requireContext = mineFragment.requireContext();
-            Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             long id = myWork.getId();
             Intent intent = new Intent(requireContext, DrawBoardActivity.class);
             // The id is put as a long, so the receiving side must read it as a long.
@@ -66,8 +62,8 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
             intent.putExtra("extra_id", id);
             requireContext.startActivity(intent);
         } else if (failView != null) {
-            // 8 is View.GONE, so the marker disappears and the next click opens the work.
-            failView.setVisibility(8);
+            // The marker disappears and the next click opens the work.
+            failView.setVisibility(View.GONE);
         }
     }
 
@@ -81,9 +77,6 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         MineFragment mineFragment = this.fragment;
-        int i = MineFragment.INITIAL_VALUE;
-        Intrinsics.checkNotNullParameter(mineFragment, "this$0");
-        Intrinsics.checkNotNullParameter(refreshLayout, "it");
         MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
         if (mineFragmentViewModel != null) {
             mineFragmentViewModel.loadData(false);
@@ -96,9 +89,6 @@ public final class MineListener implements OnRefreshListener, OnLoadMoreListener
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         MineFragment mineFragment = this.fragment;
-        int i = MineFragment.INITIAL_VALUE;
-        Intrinsics.checkNotNullParameter(mineFragment, "this$0");
-        Intrinsics.checkNotNullParameter(refreshLayout, "it");
         MineFragmentViewModel mineFragmentViewModel = mineFragment.viewModel;
         if (mineFragmentViewModel != null) {
             mineFragmentViewModel.loadData(true);

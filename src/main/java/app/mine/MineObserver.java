@@ -54,8 +54,6 @@ public final class MineObserver implements Observer {
             case 0:
                 MineFragment mineFragment = this.fragment;
                 BaseResp baseResp = (BaseResp) obj;
-                int i = MineFragment.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(mineFragment, "this$0");
                 mineFragment.hideLoading();
                 PicListAdapter picListAdapter = mineFragment.mAdapter;
                 if (picListAdapter == null) {
@@ -109,7 +107,6 @@ public final class MineObserver implements Observer {
                 }
                 SmartRefreshLayout smartRefreshLayout2 = mineFragmentBinding2.refreshLayout;
                 boolean isOk = baseResp.isOk();
-                Objects.requireNonNull(smartRefreshLayout2);
                 if (isOk) {
                     // Ends the refresh after the rest of a 300 ms window since it opened, clamped
                     // to 0..300, and clears the no-more-data state.
@@ -132,8 +129,6 @@ public final class MineObserver implements Observer {
                 MineFragment mineFragment2 = this.fragment;
                 // A null user is not an error; it selects the logged-out state below.
                 AuthResp user = (AuthResp) obj;
-                int i2 = MineFragment.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(mineFragment2, "this$0");
                 if (user != null) {
                     MineFragmentBinding mineFragmentBinding3 = mineFragment2.mBinding;
                     if (mineFragmentBinding3 == null) {
@@ -148,7 +143,6 @@ public final class MineObserver implements Observer {
                     }
                     mineFragmentBinding4.desc.setText("已同步云端数据至此设备");
                     RequestManagerRetriever retriever = Glide.get(mineFragment2.getContext()).getRequestManagerRetriever();
-                    Objects.requireNonNull(retriever);
                     // This throws with the given message when the fragment is detached, because
                     // both branches below need its context.
                     Objects.requireNonNull(mineFragment2.getContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
@@ -197,8 +191,6 @@ public final class MineObserver implements Observer {
                 MineFragment mineFragment3 = this.fragment;
                 // Any type other than 0 or 1 lands here, so obj must be a Throwable.
                 Throwable throwable = (Throwable) obj;
-                int i3 = MineFragment.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(mineFragment3, "this$0");
                 mineFragment3.hideLoading();
                 MineFragmentBinding mineFragmentBinding9 = mineFragment3.mBinding;
                 if (mineFragmentBinding9 == null) {
@@ -207,8 +199,6 @@ public final class MineObserver implements Observer {
                 }
                 mineFragmentBinding9.refreshLayout.setEnableRefresh(true);
                 ErrorHandler errorHandler = ErrorHandler.INSTANCE;
-                // This throws if the stream emits a null error instead of passing it on.
-                Intrinsics.checkNotNullExpressionValue(throwable, "it");
                 errorHandler.handleError(throwable);
                 PicListAdapter picListAdapter4 = mineFragment3.mAdapter;
                 if (picListAdapter4 == null) {

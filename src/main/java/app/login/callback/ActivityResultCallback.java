@@ -5,7 +5,6 @@ import android.content.Intent;
 import activity.ActivityResultListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityResultCallback implements ActivityResultListener.ActivityResultHandler {
     public final Function0<Unit> block;
@@ -13,7 +12,6 @@ public final class ActivityResultCallback implements ActivityResultListener.Acti
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Function0<Unit> continuationBlock = this.block;
-        Intrinsics.checkNotNullParameter(continuationBlock, "$block");
         // The block runs only for request code 111 with result code 112, the code set on
         // successful login; any other result is ignored.
         if (requestCode == 111 && resultCode == 112) {

@@ -4,7 +4,6 @@ import android.widget.Button;
 
 import com.welrelia.face.pages.login.SMSLoginActivity;
 import androidx.lifecycle.Observer;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class ButtonBinder implements Observer {
     public final int kind;
@@ -18,15 +17,11 @@ public final class ButtonBinder implements Observer {
             case 0:
                 Button codeButton = this.button;
                 String str = (String) obj;
-                int i = SMSLoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(codeButton, "$getCode");
                 codeButton.setText(str);
                 return;
             default:
                 Button button = this.button;
                 Boolean bool = (Boolean) obj;
-                int i2 = SMSLoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(button, "$getCode");
                 // A null Boolean throws on unboxing.
                 boolean booleanValue = bool.booleanValue();
                 button.setEnabled(!booleanValue);

@@ -6,7 +6,6 @@ import com.welrelia.face.pages.login.LoginActivity;
 
 import app.common.ErrorHandler;
 import androidx.lifecycle.Observer;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles a LoginViewState and any other kind a Throwable; both first dismiss the loading
@@ -22,8 +21,6 @@ public final class LoginResultCallback implements Observer {
             case 0:
                 LoginActivity loginActivity = this.activity;
                 LoginViewState loginViewState = (LoginViewState) value;
-                int i = LoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 loginActivity.dismissLoading();
                 // A null state only dismisses loading.
                 if (loginViewState != null) {
@@ -39,7 +36,7 @@ public final class LoginResultCallback implements Observer {
                     // carrying both shows both toasts.
                     String str = loginViewState.errorMessage;
                     if (str != null) {
-                        ToastUtils.showShort(Intrinsics.stringPlus("\u767b\u5f55\u5931\u8d25 ", str));
+                        ToastUtils.showShort("\u767b\u5f55\u5931\u8d25 " + str);
                         return;
                     }
                     return;
@@ -48,12 +45,8 @@ public final class LoginResultCallback implements Observer {
             default:
                 BaseActivity baseActivity = this.activity;
                 Throwable th = (Throwable) value;
-                int i2 = LoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(baseActivity, "this$0");
                 baseActivity.dismissLoading();
                 ErrorHandler errorHandler = ErrorHandler.INSTANCE;
-                // The Throwable must not be null; this check throws before handleError is reached.
-                Intrinsics.checkNotNullExpressionValue(th, "it");
                 errorHandler.handleError(th);
                 return;
         }

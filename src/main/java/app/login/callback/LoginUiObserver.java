@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.welrelia.face.pages.login.SMSLoginActivity;
 import androidx.lifecycle.Observer;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginUiObserver implements Observer {
     public final int kind;
@@ -18,15 +17,11 @@ public final class LoginUiObserver implements Observer {
             case 0:
                 TextView textView = (TextView) this.target;
                 String str = (String) obj;
-                int i = SMSLoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(textView, "$errText");
                 textView.setText(str);
                 return;
             default:
                 SMSLoginActivity sMSLoginActivity = (SMSLoginActivity) this.target;
                 LoginViewState loginViewState = (LoginViewState) obj;
-                int i2 = SMSLoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(sMSLoginActivity, "this$0");
                 // Only a state carrying a result finishes the activity; a null state or a null
                 // result leaves it open.
                 if (loginViewState != null && loginViewState.result != null) {

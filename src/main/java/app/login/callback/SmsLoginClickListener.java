@@ -22,8 +22,6 @@ public final class SmsLoginClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 SMSLoginActivity sMSLoginActivity = this.activity;
-                int i = SMSLoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(sMSLoginActivity, "this$0");
                 SMSLoginViewModel sMSLoginViewModel = sMSLoginActivity.viewModel;
                 if (sMSLoginViewModel != null) {
                     // Submission needs both phone and code to be non-blank; otherwise the click
@@ -40,8 +38,6 @@ public final class SmsLoginClickListener implements View.OnClickListener {
                 throw null;
             default:
                 SMSLoginActivity sMSLoginActivity2 = this.activity;
-                int i2 = SMSLoginActivity.defaultIndex;
-                Intrinsics.checkNotNullParameter(sMSLoginActivity2, "this$0");
                 SMSLoginViewModel sMSLoginViewModel2 = sMSLoginActivity2.viewModel;
                 if (sMSLoginViewModel2 != null) {
                     // Requesting a code needs only a non-blank phone; a blank phone makes the

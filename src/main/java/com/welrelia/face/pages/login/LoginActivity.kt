@@ -83,7 +83,6 @@ class LoginActivity : BaseActivity() {
     }
 
     companion object {
-        const val defaultIndex = 0
         const val LOGIN_WECHAT = 1
         const val LOGIN_QQ = 2
         private const val REQUEST_SMS = 1

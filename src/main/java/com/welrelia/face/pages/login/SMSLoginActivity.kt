@@ -37,8 +37,4 @@ class SMSLoginActivity : BaseActivity() {
         viewModel.errorMessage.observe(this, LoginUiObserver(findViewById<TextView>(R.id.tvError)))
         viewModel.loginState.observe(this, LoginUiObserver(this))
     }
-
-    companion object {
-        const val defaultIndex = 0
-    }
 }

@@ -60,10 +60,6 @@ class MineFragment : BaseFragment(), View.OnClickListener {
     lateinit var mAdapter: MultiTypeWorkAdapter
     var rootLayout: LinearLayout? = null
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.mine_fragment, container, false)
         mBinding = MineFragmentBinding.bind(view)
