@@ -220,16 +220,13 @@ class MainActivity : BaseActivity() {
             tabDraw.translationZ = DensityUtils.dpToPx(11f)
 
             DensityUtils.onSingleClick(tabHome) {
-                // The literal is non-empty, so this event is always logged.
-                if ("find.CK".isNotEmpty()) {
-                    EventLogger.log(
-                        "埋点 --- ",
-                        "find.CK",
-                        "msg",
-                        "Wand",
-                        "find.CK",
-                    )
-                }
+                EventLogger.log(
+                    "埋点 --- ",
+                    "find.CK",
+                    "msg",
+                    "Wand",
+                    "find.CK",
+                )
                 // DEFAULT_PAGE is 0, the Home page, which matches highlightTab(0).
                 binding.pager.setCurrentItem(DEFAULT_PAGE, false)
                 highlightTab(0)
@@ -237,15 +234,13 @@ class MainActivity : BaseActivity() {
 
             DensityUtils.onSingleClick(tabDraw) {
 
-                if ("create.CK".isNotEmpty()) {
-                    EventLogger.log(
-                        "埋点 --- ",
-                        "create.CK",
-                        "msg",
-                        "Wand",
-                        "create.CK",
-                    )
-                }
+                EventLogger.log(
+                    "埋点 --- ",
+                    "create.CK",
+                    "msg",
+                    "Wand",
+                    "create.CK",
+                )
                 // The drawing board starts only from the requireLogin callback, with "extra_type"
                 // set to 0.
                 UserSession.requireLogin(this@MainActivity) {
@@ -261,28 +256,24 @@ class MainActivity : BaseActivity() {
             }
 
             DensityUtils.onSingleClick(tabMine) {
-                if ("mine.CK".isNotEmpty()) {
-                    EventLogger.log(
-                        "埋点 --- ",
-                        "mine.CK",
-                        "msg",
-                        "Wand",
-                        "mine.CK",
-                    )
-                }
+                EventLogger.log(
+                    "埋点 --- ",
+                    "mine.CK",
+                    "msg",
+                    "Wand",
+                    "mine.CK",
+                )
 
                 // The not-logged-in event is logged before requireLogin runs. The tap is therefore
                 // recorded even when the page does not switch.
                 if (UserSession.isLoggedOut()) {
-                    if ("mine.notlog.CK".isNotEmpty()) {
-                        EventLogger.log(
-                            "埋点 --- ",
-                            "mine.notlog.CK",
-                            "msg",
-                            "Wand",
-                            "mine.notlog.CK",
-                        )
-                    }
+                    EventLogger.log(
+                        "埋点 --- ",
+                        "mine.notlog.CK",
+                        "msg",
+                        "Wand",
+                        "mine.notlog.CK",
+                    )
                 }
                 // The Mine page opens only from the requireLogin callback.
                 UserSession.requireLogin(this@MainActivity) {

@@ -476,31 +476,31 @@ class DrawBoardActivity : BaseActivity() {
             binding.tvStyle.requestLayout()
         }
         binding.ivBack.clickWithTrigger(block = BackClickListener(this))
-        binding.ivPaint.clickWithTrigger(block = InitListener2(this))
-        binding.ivBucket.clickWithTrigger(block = InitListener3(this))
-        binding.ivBackStep.click(block = InitListener4(this))
-        binding.ivForwardStep.click(block = InitListener5(this))
-        binding.ivEraser.clickWithTrigger(block = InitListener6(this))
-        binding.ivClearDraw.clickWithTrigger(block = InitListener7(this))
-        binding.ivReset.clickWithTrigger(block = InitListener8(this))
+        binding.ivPaint.clickWithTrigger(block = PenClickListener(this))
+        binding.ivBucket.clickWithTrigger(block = BucketClickListener(this))
+        binding.ivBackStep.click(block = UndoClickListener(this))
+        binding.ivForwardStep.click(block = RedoClickListener(this))
+        binding.ivEraser.clickWithTrigger(block = EraserClickListener(this))
+        binding.ivClearDraw.clickWithTrigger(block = ClearClickListener(this))
+        binding.ivReset.clickWithTrigger(block = ResetPositionClickListener(this))
         binding.ivSave.clickWithTrigger(block = SaveClickListener(this))
-        binding.tvSave.clickWithTrigger(block = InitListener13(this))
+        binding.tvSave.clickWithTrigger(block = ShareClickListener(this))
         binding.drawBoardView.setOnScaleListener(ScaleChangeListener(this))
         binding.tvStyle.clickWithTrigger(block = StyleClickListener(this))
         binding.ivMore.clickWithTrigger {
             binding.rvColors.visibility =
                 if (binding.rvColors.visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
-        binding.drawBoardView.setOnNewStepListener(InitListener9(this))
-        binding.drawBoardView.setOnActionUpListener(InitListener14(this))
-        binding.cardView.click(block = InitListener15(this))
+        binding.drawBoardView.setOnNewStepListener(NewStepListener(this))
+        binding.drawBoardView.setOnActionUpListener(ActionUpListener(this))
+        binding.cardView.click(block = PreviewCardClickListener(this))
         initRvBody()
         getStyle()
     }
 
 
     private fun initRvBody() {
-        colorAdapter.register(StyleResp.ColorModel::class.java, BodyColorBinder(InitRvBody1(this)))
+        colorAdapter.register(StyleResp.ColorModel::class.java, BodyColorBinder(ColorSelectListener(this)))
         binding.rvColors.layoutManager = GridLayoutManager(this, 4)
         binding.rvColors.adapter = colorAdapter
     }

@@ -7,9 +7,7 @@ import tracking.EventLogger
 class SaveClickListener(private val activity: DrawBoardActivity) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        if ("create.save.CK".isNotEmpty()) {
-            EventLogger.logEvent("\u57cb\u70b9 --- ", "create.save.CK", "msg", "Wand", "create.save.CK")
-        }
+        EventLogger.logEvent("\u57cb\u70b9 --- ", "create.save.CK", "msg", "Wand", "create.save.CK")
         activity.postWork()
     }
 }

@@ -9,9 +9,7 @@ import tracking.EventLogger
 class StyleClickListener(private val activity: DrawBoardActivity) : (View) -> Unit {
 
     override fun invoke(view: View) {
-        if ("create.fengge.CK".isNotEmpty()) {
-            EventLogger.logEvent("\u57cb\u70b9 --- ", "create.fengge.CK", "msg", "Wand", "create.fengge.CK")
-        }
+        EventLogger.logEvent("\u57cb\u70b9 --- ", "create.fengge.CK", "msg", "Wand", "create.fengge.CK")
         if (activity.statusStyle != null) {
             val dialog = StyleDialog(activity)
             dialog.show()

@@ -45,9 +45,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
             }
             mBinding.settingsButton->{
                 // tracking event for the settings entry
-                if ("mine.set.CK".isNotEmpty()) {
-                    EventLogger.log("\u57cb\u70b9 --- ", "mine.set.CK", "msg", "Wand", "mine.set.CK")
-                }
+                EventLogger.log("\u57cb\u70b9 --- ", "mine.set.CK", "msg", "Wand", "mine.set.CK")
                 val context = requireContext()
                 context.startActivity(Intent(context, SettingsActivity::class.java))
             }

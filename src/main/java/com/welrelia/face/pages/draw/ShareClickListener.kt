@@ -9,11 +9,9 @@ import com.welrelia.face.App
 import com.welrelia.face.dialogs.ShareDialog
 import com.umeng.analytics.MobclickAgent
 
-internal class InitListener13(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class ShareClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.share.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.share.CK", "msg", "Wand", "create.share.CK")
-        }
+        EventLogger.onEvent("埋点 --- ", "create.share.CK", "msg", "Wand", "create.share.CK")
         activity.apply {
             val msg = "埋点 --- " + "create.share.CK"
             Log.d("Wand", msg)

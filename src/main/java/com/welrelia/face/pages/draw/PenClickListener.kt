@@ -4,11 +4,9 @@ import analytics.EventLogger
 import android.view.View
 import com.welrelia.face.R
 
-internal class InitListener2(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class PenClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.xiantiao.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.xiantiao.CK", "msg", "Wand", "create.xiantiao.CK")
-        }
+        EventLogger.onEvent("埋点 --- ", "create.xiantiao.CK", "msg", "Wand", "create.xiantiao.CK")
         activity.apply {
             // Only switching from another tool resets the width to the pen default; tapping the
             // pen again keeps the width chosen in the popup.

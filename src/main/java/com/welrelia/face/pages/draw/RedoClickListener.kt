@@ -3,13 +3,11 @@ package com.welrelia.face.pages.draw
 import analytics.EventLogger
 import android.view.View
 
-internal class InitListener5(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class RedoClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.next.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.next.CK", "msg", "Wand", "create.next.CK")
-        }
-        val onEmpty = InitListener5Can1
-        val onCanForward = InitListener5Can2(activity)
+        EventLogger.onEvent("埋点 --- ", "create.next.CK", "msg", "Wand", "create.next.CK")
+        val onEmpty = RedoEmptyToast
+        val onCanForward = RedoResultUpdater(activity)
         activity.binding.drawBoardView.apply {
             // Ignored while busy. The popped redo step goes back on stepStack, the reverse of
             // undo.

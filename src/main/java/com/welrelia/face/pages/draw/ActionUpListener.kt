@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hides the scale label if it is visible; does nothing otherwise.
  */
-internal class InitListener14(private val activity: DrawBoardActivity) : Function0<Unit> {
+internal class ActionUpListener(private val activity: DrawBoardActivity) : Function0<Unit> {
     override fun invoke() {
         activity.apply {
             if (binding.tvScale.visibility == View.VISIBLE) {

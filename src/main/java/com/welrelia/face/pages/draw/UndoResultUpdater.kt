@@ -2,7 +2,7 @@ package com.welrelia.face.pages.draw
 
 import com.welrelia.face.beans.custom.Step
 
-internal class InitListener4Can2(private val activity: DrawBoardActivity) : Function2<Boolean, Step, Unit> {
+internal class UndoResultUpdater(private val activity: DrawBoardActivity) : Function2<Boolean, Step, Unit> {
     override fun invoke(toFirst: Boolean, step: Step) {
         activity.apply {
             // A normal undo moves the step's result from bitmapCache into secondBitmapCache so

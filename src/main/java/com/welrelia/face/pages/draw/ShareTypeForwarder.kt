@@ -7,7 +7,7 @@ import com.welrelia.face.dialogs.ShareDialog.Companion.notifyShare
 /**
  * Passes the chosen share type straight back to the dialog unchanged.
  */
-internal class ShowShareDialog1(private val activity: DrawBoardActivity) : Function2<ShareDialog, ShareType, Unit> {
+internal class ShareTypeForwarder(private val activity: DrawBoardActivity) : Function2<ShareDialog, ShareType, Unit> {
     override fun invoke(dialog: ShareDialog, type: ShareType) {
         dialog.notifyShare(type)
     }

@@ -9,12 +9,10 @@ import com.blankj.utilcode.util.ToastUtils
 import app.draw.adapter.ExpandTransitionListener
 import utils.DensityUtils
 
-internal class InitListener15(private val activity: DrawBoardActivity) : Function1<View, Unit> {
-    override fun invoke(p1: View) {
-        if ("click".isNotEmpty()) {
-            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-            ToastUtils.showShort("click")
-        }
+internal class PreviewCardClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+    override fun invoke(view: View) {
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+        ToastUtils.showShort("click")
         activity.apply {
             // Acts only once, since showGuide is cleared at the end and later taps return early.
             if(!showGuide) {

@@ -4,11 +4,9 @@ import analytics.EventLogger
 import android.view.View
 import com.welrelia.face.R
 
-internal class InitListener3(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class BucketClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.youqitong.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.youqitong.CK", "msg", "Wand", "create.youqitong.CK")
-        }
+        EventLogger.onEvent("埋点 --- ", "create.youqitong.CK", "msg", "Wand", "create.youqitong.CK")
         // The icon is picked from the state before toggling, so ic_bucket is shown once the bucket
         // is turned off.
         activity.binding.drawBoardView.apply {

@@ -3,7 +3,7 @@ package com.welrelia.face.pages.draw
 import android.view.View
 import com.welrelia.face.beans.custom.Step
 
-internal class InitListener9(private val activity: DrawBoardActivity) : Function1<Step, Unit> {
+internal class NewStepListener(private val activity: DrawBoardActivity) : Function1<Step, Unit> {
     override fun invoke(newStep: Step) {
         activity.isDrawn = true
         activity.apply {

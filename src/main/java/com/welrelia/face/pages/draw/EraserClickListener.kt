@@ -4,11 +4,9 @@ import analytics.EventLogger
 import android.view.View
 import com.welrelia.face.R
 
-internal class InitListener6(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class EraserClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.xiangpica.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.xiangpica.CK", "msg", "Wand", "create.xiangpica.CK")
-        }
+        EventLogger.onEvent("埋点 --- ", "create.xiangpica.CK", "msg", "Wand", "create.xiangpica.CK")
         activity.apply {
             // Only switching from another tool resets the width to the eraser default.
             if(binding.drawBoardView.getCurrentType() != 1){

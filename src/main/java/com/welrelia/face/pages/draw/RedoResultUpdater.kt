@@ -2,7 +2,7 @@ package com.welrelia.face.pages.draw
 
 import com.welrelia.face.beans.custom.Step
 
-internal class InitListener5Can2(private val activity: DrawBoardActivity) : Function1<Step, Unit> {
+internal class RedoResultUpdater(private val activity: DrawBoardActivity) : Function1<Step, Unit> {
     override fun invoke(step: Step) {
         activity.apply {
             val stepKey = getStepKey(step)

@@ -3,13 +3,11 @@ package com.welrelia.face.pages.draw
 import analytics.EventLogger
 import android.view.View
 
-internal class InitListener4(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class UndoClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.back.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.back.CK", "msg", "Wand", "create.back.CK")
-        }
-        val onEmpty = InitListener4Can1
-        val onCanBack = InitListener4Can2(activity)
+        EventLogger.onEvent("埋点 --- ", "create.back.CK", "msg", "Wand", "create.back.CK")
+        val onEmpty = UndoEmptyToast
+        val onCanBack = UndoResultUpdater(activity)
         activity.binding.drawBoardView.apply {
             // Taps are ignored while the board is busy.
             if (!busy.get()) {

@@ -3,11 +3,9 @@ package com.welrelia.face.pages.draw
 import analytics.EventLogger
 import android.view.View
 
-internal class InitListener7(private val activity: DrawBoardActivity) : Function1<View, Unit> {
+internal class ClearClickListener(private val activity: DrawBoardActivity) : Function1<View, Unit> {
     override fun invoke(it: View) {
-        if ("create.clear.CK".isNotEmpty()) {
-            EventLogger.onEvent("埋点 --- ", "create.clear.CK", "msg", "Wand", "create.clear.CK")
-        }
+        EventLogger.onEvent("埋点 --- ", "create.clear.CK", "msg", "Wand", "create.clear.CK")
         activity.binding.drawBoardView.apply {
             // Cleared steps are kept so undo can bring them back; redo history and paths are
             // discarded.
