@@ -80,8 +80,8 @@ public final class ResourceCompat {
         // value's type.
         resources.getValue(i, typedValue, true);
         int i2 = typedValue.type;
-        // Types 28..31 are plain color ints; only other resources are inflated from XML
-        if (i2 < 28 || i2 > 31) {
+        // Colour int types are plain values; only other resources are inflated from XML
+        if (i2 < TypedValue.TYPE_FIRST_COLOR_INT || i2 > TypedValue.TYPE_LAST_COLOR_INT) {
             z = false;
         }
         ColorStateList colorStateList = null;

@@ -1,5 +1,6 @@
 package app.common
 
+import android.view.Gravity
 import com.blankj.utilcode.util.ToastUtils
 import com.welrelia.face.App
 import com.umeng.commonsdk.internal.crash.UMCrashManager
@@ -33,7 +34,7 @@ object ErrorHandler {
     fun showToast(str: String?) {
         if (str.isNullOrEmpty()) return
         // Centered toast without offsets
-        ToastUtils.getDefaultMaker().setGravity(17, 0, 0)
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
         ToastUtils.showShort(str)
     }
 }

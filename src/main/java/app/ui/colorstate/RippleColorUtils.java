@@ -46,27 +46,27 @@ public class RippleColorUtils {
     }
 
     /**
-     * True only when the array holds 16842910 and at least one of the other three values; order
+     * True only when the array holds state_enabled and at least one of the other three states; order
      * and duplicates do not matter, and an empty array gives false.
      */
     public static boolean isEnabledAndInteractive(int[] iArr) {
-        boolean z = false;
-        boolean z2 = false;
-        for (int i : iArr) {
-            if (i == 16842910) {
-                z = true;
-            } else if (i == 16842908 || i == 16842919 || i == 16843623) {
-                z2 = true;
+        boolean enabled = false;
+        boolean interactive = false;
+        for (int state : iArr) {
+            if (state == android.R.attr.state_enabled) {
+                enabled = true;
+            } else if (state == android.R.attr.state_focused || state == android.R.attr.state_pressed || state == android.R.attr.state_hovered) {
+                interactive = true;
             }
         }
-        return z && z2;
+        return enabled && interactive;
     }
 
     static {
-        STATE_PRESSED = new int[]{16842919};
-        STATE_SELECTED_PRESSED = new int[]{16842913, 16842919};
-        STATE_SELECTED = new int[]{16842913};
-        STATE_ENABLED_PRESSED = new int[]{16842910, 16842919};
+        STATE_PRESSED = new int[]{android.R.attr.state_pressed};
+        STATE_SELECTED_PRESSED = new int[]{android.R.attr.state_selected, android.R.attr.state_pressed};
+        STATE_SELECTED = new int[]{android.R.attr.state_selected};
+        STATE_ENABLED_PRESSED = new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed};
         TAG = RippleColorUtils.class.getSimpleName();
     }
 }

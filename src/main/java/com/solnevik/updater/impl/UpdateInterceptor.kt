@@ -74,7 +74,7 @@ class UpdateInterceptor(
                                 val uri = Uri.parse(url)
                                 intent.data = uri
                                 activity.startActivity(Intent.createChooser(intent, "请选择浏览器"))
-                            } catch (e: java.lang.Exception) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                             }
                         }

@@ -49,7 +49,7 @@ class CommonDialog(context: Context) : BaseDialog(context) {
 
         // -1 is the ARGB int 0xFFFFFFFF, opaque white, the same colour the other dialogs pass as
         // Color.WHITE.
-        binding.content.roundBackground(dp2px(20f), -1)
+        binding.content.roundBackground(dp2px(20f), Color.WHITE)
         binding.btnConfirm.roundBackground(dp2px(10f), Color.parseColor("#FFFC629E"))
 
         // Cancel always dismisses and takes no callback. Confirm only runs its callback and leaves

@@ -47,7 +47,7 @@ internal class PreviewCardClickListener(private val activity: DrawBoardActivity)
                 }
                 boardParams.topMargin = DensityUtils.dp2px(activity, 11f).toInt()
                 boardParams.leftMargin = DensityUtils.dp2px(activity, 20f).toInt()
-                boardParams.gravity = 0
+                boardParams.gravity = Gravity.NO_GRAVITY
                 binding.drawBoardWrapper.expand = false
             }
             drawReady = !drawReady
