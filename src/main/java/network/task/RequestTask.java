@@ -30,10 +30,10 @@ public class RequestTask {
         private final Request request;
         private final RequestCallback callback;
 
-        public ChainCallback(int i, Request request, RequestCallback requestCancellable) {
-            this.index = i;
+        public ChainCallback(int index, Request request, RequestCallback callback) {
+            this.index = index;
             this.request = request;
-            this.callback = requestCancellable;
+            this.callback = callback;
         }
 
         @Override

@@ -27,13 +27,13 @@ public class TimeoutTask implements Runnable {
                 if (this.owner.context.cancelled.compareAndSet(false, true)) {
                     RequestStatistic requestStatistic = this.owner.context.request.statistic;
                     // isDone guards the statistic separately, so only the first finisher records
-                    // and commits the -202 status.
+                    // and commits the timeout status.
                     if (requestStatistic.isDone.compareAndSet(false, true)) {
-                        requestStatistic.statusCode = -202;
-                        requestStatistic.msg = ErrorConstant.getErrMsg(-202);
+                        requestStatistic.statusCode = ErrorConstant.ERROR_REQUEST_TIME_OUT;
+                        requestStatistic.msg = ErrorConstant.getErrMsg(ErrorConstant.ERROR_REQUEST_TIME_OUT);
                         requestStatistic.rspEnd = System.currentTimeMillis();
                         ALog.e("anet.UnifiedRequestTask", "task time out", this.owner.context.identifier, "rs", requestStatistic);
-                        AppMonitor.getInstance().commitStat(new ExceptionStatistic(-202, null, requestStatistic, null));
+                        AppMonitor.getInstance().commitStat(new ExceptionStatistic(ErrorConstant.ERROR_REQUEST_TIME_OUT, null, requestStatistic, null));
                     }
 
                     UnifiedRequestContext context = this.owner.context;
@@ -46,7 +46,7 @@ public class TimeoutTask implements Runnable {
 
                     UnifiedRequestContext context2 = this.owner.context;
                     RequestCallback requestCallback = context2.callback;
-                    ErrorResponse errorResponse = new ErrorResponse(-202, null,
+                    ErrorResponse errorResponse = new ErrorResponse(ErrorConstant.ERROR_REQUEST_TIME_OUT, null,
                             context2.request.httpRequest);
                     // The callback must be a ResponseDispatcher; any other type throws
                     // ClassCastException here.
@@ -57,12 +57,8 @@ public class TimeoutTask implements Runnable {
         }
     }
 
-    public TimeoutTask(RequestTask requestTask, int i) {
-        this.kind = i;
-        if (i != 1) {
-            this.owner = requestTask;
-            return;
-        }
+    public TimeoutTask(RequestTask requestTask, int kind) {
+        this.kind = kind;
         this.owner = requestTask;
     }
 }

@@ -13,14 +13,14 @@ import com.welrelia.face.pages.workDetail.WorkDetailShareAction;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Handles clicks on the work detail screen. s picks the action: 0 shares, 1 creates, and any other
+ * Handles clicks on the work detail screen. action picks it: 0 shares, 1 creates, and any other
  * value acts as 0 does.
  */
 public final class WorkDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        switch (s) {
+        switch (action) {
             case 0: {
                 // share button: track the click, then offer the share dialog
                 WorkDetailActivity activity = mActivity;
@@ -55,15 +55,15 @@ public final class WorkDetailClickListener implements View.OnClickListener {
         }
     }
 
-    public final int s;
+    public final int action;
     public final WorkDetailActivity mActivity;
 
     /**
-     * The activity comes first and the action index second. s is fixed for the listener's
+     * The activity comes first and the action index second. action is fixed for the listener's
      * lifetime.
      */
-    public WorkDetailClickListener( WorkDetailActivity workDetailActivity,int s) {
-        this.s = s;
+    public WorkDetailClickListener( WorkDetailActivity workDetailActivity,int action) {
+        this.action = action;
         mActivity = workDetailActivity;
 
     }

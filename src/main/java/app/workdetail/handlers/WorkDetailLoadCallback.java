@@ -17,7 +17,7 @@ import com.bumptech.glide.RequestManager;
 import java.util.List;
 
 /**
- * Handles the result of loading the work detail. When s is 0 it expects a BaseResp, and for any
+ * Handles the result of loading the work detail. When kind is 0 it expects a BaseResp, and for any
  * other value a Throwable. A mismatched type throws ClassCastException.
  */
 public final class WorkDetailLoadCallback implements Observer<Object> {
@@ -25,7 +25,7 @@ public final class WorkDetailLoadCallback implements Observer<Object> {
     @Override
     public final void onChanged(Object o) {
 
-        switch (s) {
+        switch (kind) {
             case 0: {
                 // detail loaded: fill the picture list, texts and image
                 WorkDetailActivity activity = mActivity;
@@ -61,12 +61,12 @@ public final class WorkDetailLoadCallback implements Observer<Object> {
         }
     }
 
-    public final int s;
+    public final int kind;
 
     public final WorkDetailActivity mActivity;
 
-    public WorkDetailLoadCallback(WorkDetailActivity mActivity,int i) {
-        this.s = i;
+    public WorkDetailLoadCallback(WorkDetailActivity mActivity,int kind) {
+        this.kind = kind;
         this.mActivity=mActivity;
     }
 
