@@ -93,7 +93,7 @@ object AppConfig {
                 null
             }
             // A map with no "channel" key gives a null name, which also falls back to the default.
-            val name = channelData?.channel as String?
+            val name = channelData?.channel
             return name ?: "官方版"
         }
 

@@ -32,16 +32,16 @@ class AgreementDialog(context: Context) : BaseDialog(context) {
     private val mBinding: DialogAgreementBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_agreement, null, false)
         var missingId = 2131230800
-        val agree = ViewBindings.findChildViewById<View>(view, 2131230800) as ImageView?
+        val agree = ViewBindings.findChildViewById<ImageView>(view, 2131230800)
         if (agree != null) {
             missingId = com.luck.picture.lib.R.id.content
-            val content = ViewBindings.findChildViewById<View>(view, com.luck.picture.lib.R.id.content) as TextView?
+            val content = ViewBindings.findChildViewById<TextView>(view, com.luck.picture.lib.R.id.content)
             if (content != null) {
                 missingId = 2131230920
-                val dialogContent = ViewBindings.findChildViewById<View>(view, 2131230920) as LinearLayout?
+                val dialogContent = ViewBindings.findChildViewById<LinearLayout>(view, 2131230920)
                 if (dialogContent != null) {
                     missingId = 2131230928
-                    val disagree = ViewBindings.findChildViewById<View>(view, 2131230928) as ImageView?
+                    val disagree = ViewBindings.findChildViewById<ImageView>(view, 2131230928)
                     if (disagree != null) {
                         // Reached only when all four children exist. The root must be a
                         // FrameLayout, or the cast throws.

@@ -24,22 +24,22 @@ class BackDrawDialog(context: Context) : BaseDialog(context) {
     private val mBinding: DialogBackDrawBinding by lazy {
         val view = layoutInflater.inflate(R.layout.dialog_back_draw, null, false)
         var missingId = 2131230848
-        val btnSave = ViewBindings.findChildViewById<View>(view, 2131230848) as TextView?
+        val btnSave = ViewBindings.findChildViewById<TextView>(view, 2131230848)
         if (btnSave != null) {
             missingId = 2131230920
-            val dialogContent = ViewBindings.findChildViewById<View>(view, 2131230920) as ConstraintLayout?
+            val dialogContent = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131230920)
             if (dialogContent != null) {
                 missingId = 2131231043
-                val imageView = ViewBindings.findChildViewById<View>(view, 2131231043) as ImageView?
+                val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131231043)
                 if (imageView != null) {
                     missingId = 2131231385
-                    val tvCancel = ViewBindings.findChildViewById<View>(view, 2131231385) as TextView?
+                    val tvCancel = ViewBindings.findChildViewById<TextView>(view, 2131231385)
                     if (tvCancel != null) {
                         missingId = 2131231396
-                        val tvTitle = ViewBindings.findChildViewById<View>(view, 2131231396) as TextView?
+                        val tvTitle = ViewBindings.findChildViewById<TextView>(view, 2131231396)
                         if (tvTitle != null) {
                             missingId = 2131231451
-                            val viewBackground = ViewBindings.findChildViewById<View>(view, 2131231451) as View?
+                            val viewBackground = ViewBindings.findChildViewById<View>(view, 2131231451)
                             if (viewBackground != null) {
                                 // Reached only when every child exists. The root must be a
                                 // ConstraintLayout, or the cast throws.

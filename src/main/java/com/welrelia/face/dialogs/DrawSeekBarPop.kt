@@ -82,16 +82,16 @@ class DrawSeekBarPop(
         // id always holds the view being looked up, so the exception names the first missing view.
         // mBinding is assigned only when all four views are found.
         var id = 2131230838
-        val btnAdd = ViewBindings.findChildViewById<View>(contentView, 2131230838) as ImageView?
+        val btnAdd = ViewBindings.findChildViewById<ImageView>(contentView, 2131230838)
         if (btnAdd != null) {
             id = 2131230845
-            val btnMinus = ViewBindings.findChildViewById<View>(contentView, 2131230845) as ImageView?
+            val btnMinus = ViewBindings.findChildViewById<ImageView>(contentView, 2131230845)
             if (btnMinus != null) {
                 id = 2131231255
-                val seekBar = ViewBindings.findChildViewById<View>(contentView, 2131231255) as PaintWidthSeekBar?
+                val seekBar = ViewBindings.findChildViewById<PaintWidthSeekBar>(contentView, 2131231255)
                 if (seekBar != null) {
                     id = 2131231268
-                    val valueView = ViewBindings.findChildViewById<View>(contentView, 2131231268) as ShowPaintWidthView?
+                    val valueView = ViewBindings.findChildViewById<ShowPaintWidthView>(contentView, 2131231268)
                     if (valueView != null) {
                         mBinding = DrawSeekBarPopBinding(
                             contentView as ConstraintLayout,

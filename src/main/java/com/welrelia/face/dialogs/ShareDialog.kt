@@ -35,13 +35,13 @@ class ShareDialog(context: Context,private val showShareButton : Boolean) : Base
     private val mBinding: ShareDialogBinding by lazy {
         val view = layoutInflater.inflate(2131427389, null, false)
         var id = 2131230837
-        val recyclerView = ViewBindings.findChildViewById<View>(view, 2131230837) as BuildingRecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<BuildingRecyclerView>(view, 2131230837)
         if (recyclerView != null) {
             id = 2131230856
-            val shareButton = ViewBindings.findChildViewById<View>(view, 2131230856) as Button?
+            val shareButton = ViewBindings.findChildViewById<Button>(view, 2131230856)
             if (shareButton != null) {
                 id = 2131231396
-                val tipText = ViewBindings.findChildViewById<View>(view, 2131231396) as TextView?
+                val tipText = ViewBindings.findChildViewById<TextView>(view, 2131231396)
                 if (tipText != null) {
                     return@lazy ShareDialogBinding(view as ConstraintLayout, recyclerView, shareButton, tipText)
                 }

@@ -50,31 +50,31 @@ class MainActivity : BaseActivity() {
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.background)
             )
-        val tabDraw = ViewBindings.findChildViewById<View>(tabBarView, R.id.tabDraw) as ImageFilterView?
+        val tabDraw = ViewBindings.findChildViewById<ImageFilterView>(tabBarView, R.id.tabDraw)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.tabDraw)
             )
-        val tabHome = ViewBindings.findChildViewById<View>(tabBarView, R.id.tabHome) as LinearLayout?
+        val tabHome = ViewBindings.findChildViewById<LinearLayout>(tabBarView, R.id.tabHome)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.tabHome)
             )
-        val homeIcon = ViewBindings.findChildViewById<View>(tabBarView, R.id.homeIcon) as ImageView?
+        val homeIcon = ViewBindings.findChildViewById<ImageView>(tabBarView, R.id.homeIcon)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.homeIcon)
             )
-        val homeText = ViewBindings.findChildViewById<View>(tabBarView, R.id.homeText) as TextView?
+        val homeText = ViewBindings.findChildViewById<TextView>(tabBarView, R.id.homeText)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.homeText)
             )
-        val tabMine = ViewBindings.findChildViewById<View>(tabBarView, R.id.tabMine) as LinearLayout?
+        val tabMine = ViewBindings.findChildViewById<LinearLayout>(tabBarView, R.id.tabMine)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.tabMine)
             )
-        val mineIcon = ViewBindings.findChildViewById<View>(tabBarView, R.id.mineIcon) as ImageView?
+        val mineIcon = ViewBindings.findChildViewById<ImageView>(tabBarView, R.id.mineIcon)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.mineIcon)
             )
-        val mineText = ViewBindings.findChildViewById<View>(tabBarView, R.id.mineText) as TextView?
+        val mineText = ViewBindings.findChildViewById<TextView>(tabBarView, R.id.mineText)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + tabBarView.resources.getResourceName(R.id.mineText)
             )
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() {
             mineIcon,
             mineText
         )
-        val pager = ViewBindings.findChildViewById<View>(rootView, R.id.pager) as ViewPager2?
+        val pager = ViewBindings.findChildViewById<ViewPager2>(rootView, R.id.pager)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + rootView.resources.getResourceName(R.id.pager)
             )

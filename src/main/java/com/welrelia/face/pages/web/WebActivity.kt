@@ -44,10 +44,10 @@ class WebActivity : BaseActivity() {
         // id always holds the last id looked up, so the exception below names the view that was
         // missing.
         var id = 2131231370
-        val toolbar = ViewBindings.findChildViewById<View>(root, id) as AToolbar?
+        val toolbar = ViewBindings.findChildViewById<AToolbar>(root, id)
         if (toolbar != null) {
             id = 2131231468
-            val webContainer = ViewBindings.findChildViewById<View>(root, id) as FrameLayout?
+            val webContainer = ViewBindings.findChildViewById<FrameLayout>(root, id)
             if (webContainer != null) {
                 return@lazy ActivityWebBinding(root as ConstraintLayout, toolbar, webContainer)
             }
