@@ -75,17 +75,17 @@ public final class ResourceCompat {
             typedValue = new TypedValue();
             threadLocal.set(typedValue);
         }
-        boolean z = true;
+        boolean isColorInt = true;
         // References are resolved, so an attribute that points at a color still reports the final
         // value's type.
         resources.getValue(i, typedValue, true);
-        int i2 = typedValue.type;
+        int type = typedValue.type;
         // Colour int types are plain values; only other resources are inflated from XML
-        if (i2 < TypedValue.TYPE_FIRST_COLOR_INT || i2 > TypedValue.TYPE_LAST_COLOR_INT) {
-            z = false;
+        if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
+            isColorInt = false;
         }
         ColorStateList colorStateList = null;
-        if (!z) {
+        if (!isColorInt) {
             Resources xmlResources = context.getResources();
             XmlResourceParser xml = xmlResources.getXml(i);
             try {

@@ -113,8 +113,8 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
     }
 
     @Override
-    public void setSubtitle(int i) {
-        this.contextView.setSubtitle(this.context.getString(i));
+    public void setSubtitle(int resId) {
+        this.contextView.setSubtitle(this.context.getString(resId));
     }
 
     @Override
@@ -123,8 +123,8 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
     }
 
     @Override
-    public void setTitle(int i) {
-        this.contextView.setTitle(this.context.getString(i));
+    public void setTitle(int resId) {
+        this.contextView.setTitle(this.context.getString(resId));
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ContextActionMode extends ActionMode implements MenuBuilder.Callbac
     }
 
     @Override
-    public void setTitleOptionalHint(boolean z) {
-        super.setTitleOptionalHint(z);
-        this.contextView.setTitleOptional(z);
+    public void setTitleOptionalHint(boolean titleOptional) {
+        super.setTitleOptionalHint(titleOptional);
+        this.contextView.setTitleOptional(titleOptional);
     }
 }

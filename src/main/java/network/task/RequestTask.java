@@ -68,9 +68,9 @@ public class RequestTask {
         // Kind 1 makes TimeoutTask run its timeout handling instead of the executor.
         TimeoutTask timeoutTask = new TimeoutTask(this, 1);
         RequestConfig requestConfig = context.request;
-        int i = requestConfig.timeout;
+        int timeout = requestConfig.timeout;
         // Example: timeout 10000 and retryCount 2 give 30000 ms. The future is kept so
         // cancelTimeout can stop it.
-        context.timeoutFuture = ThreadPoolExecutorFactory.submitScheduledTask(timeoutTask, (i * (requestConfig.retryCount + 1)), TimeUnit.MILLISECONDS);
+        context.timeoutFuture = ThreadPoolExecutorFactory.submitScheduledTask(timeoutTask, (timeout * (requestConfig.retryCount + 1)), TimeUnit.MILLISECONDS);
     }
 }

@@ -16,9 +16,9 @@ import java.io.FileNotFoundException;
 public class AssetFileDescriptorFetcher extends LocalUriFetcher {
     public final int variant;
 
-    public AssetFileDescriptorFetcher(ContentResolver contentResolver, Uri uri, int i) {
+    public AssetFileDescriptorFetcher(ContentResolver contentResolver, Uri uri, int variant) {
         super(contentResolver, uri);
-        this.variant = i;
+        this.variant = variant;
     }
 
     @Override

@@ -16,9 +16,9 @@ import java.io.InputStream;
 public class AssetParcelFetcher extends AssetPathFetcher<Closeable> {
     public final int variant;
 
-    public AssetParcelFetcher(AssetManager assetManager, String str, int i) {
-        super(assetManager, str);
-        this.variant = i;
+    public AssetParcelFetcher(AssetManager assetManager, String assetPath, int variant) {
+        super(assetManager, assetPath);
+        this.variant = variant;
     }
 
     @Override
