@@ -39,10 +39,8 @@ class CheckTokenInterceptor : Interceptor {
         val baseResp = GsonUtils.getGson().fromJson(bodyString, BaseResp::class.java)
         if (baseResp?.tokenIsOver() == true) {
             val message = "用户token已失效，请重新登录"
-            if (message.isNotEmpty()) {
-                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-                ToastUtils.showShort(message)
-            }
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+            ToastUtils.showShort(message)
             val intent = Intent(Utils.getApp(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             Utils.getApp().startActivity(
                 intent

@@ -69,22 +69,20 @@ class LineUsDialog(context : Context) : BaseDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(mBinding.root)
-        val i = SystemConfigStore.instance
+        val config = SystemConfigStore.instance
         // A missing key falls back to "", so the label still shows with a blank value.
-        mBinding.qqText.setText(String.format("QQ群：%s",i.getString("qqName","")))
-        mBinding.wxText.setText(String.format("微信号：%s",i.getString("wxService","")))
+        mBinding.qqText.setText(String.format("QQ群：%s",config.getString("qqName","")))
+        mBinding.wxText.setText(String.format("微信号：%s",config.getString("wxService","")))
 
         // The copy and the toast always happen. Opening the app is only tried when a group id is
         // stored.
         mBinding.btnJoinQQ.onIntervalClick {
-            val qqName = i.getString("qqName","")
+            val qqName = config.getString("qqName","")
             ClipboardUtils.copyText(qqName)
             val message = "复制qq群成功"
-            if (message.isNotEmpty()) {
-                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-                ToastUtils.showShort(message)
-            }
-            val qqGroupId = i.getString("qqGroup","")
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+            ToastUtils.showShort(message)
+            val qqGroupId = config.getString("qqGroup","")
             if(!qqGroupId.isNullOrEmpty()){
                 try {
                     // The group id is appended as the last, unencoded parameter of the inner
@@ -105,12 +103,10 @@ class LineUsDialog(context : Context) : BaseDialog(context) {
         }
 
         mBinding.btnJoinWX.onIntervalClick {
-            ClipboardUtils.copyText(i.getString("wxService",""))
+            ClipboardUtils.copyText(config.getString("wxService",""))
             val message = "复制微信号成功"
-            if (message.isNotEmpty()) {
-                ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
-                ToastUtils.showShort(message)
-            }
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+            ToastUtils.showShort(message)
             try {
                 // This explicitly targets the launcher activity of the named package. If that
                 // package is not installed, startActivity throws and the catch below handles it.

@@ -272,9 +272,7 @@ class DrawBoardActivity : BaseActivity() {
         val first = colorModel.first()
         first.isSelected = true
         val event = "create.${first.code}.CK"
-        if (event.isNotEmpty()) {
-            TrackLog.log("埋点 --- ", event, "msg", "Wand", event)
-        }
+        TrackLog.log("埋点 --- ", event, "msg", "Wand", event)
         currentColor = first.color
         binding.drawBoardView.setPaintColor(currentColor)
         colorModels.addAll(colorModel)
