@@ -39,8 +39,8 @@ public final class MineObserver implements Observer {
     public final int type;
     public final MineFragment fragment;
 
-    public MineObserver(MineFragment mineFragment, int i) {
-        this.type = i;
+    public MineObserver(MineFragment mineFragment, int type) {
+        this.type = type;
         this.fragment = mineFragment;
     }
 

@@ -29,8 +29,8 @@ public final class ButtonBinder implements Observer {
         }
     }
 
-    public ButtonBinder(Button button, int i) {
-        this.kind = i;
+    public ButtonBinder(Button button, int kind) {
+        this.kind = kind;
         this.button = button;
     }
 }

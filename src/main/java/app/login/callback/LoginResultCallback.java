@@ -52,8 +52,8 @@ public final class LoginResultCallback implements Observer {
         }
     }
 
-    public LoginResultCallback(LoginActivity loginActivity, int i) {
-        this.kind = i;
+    public LoginResultCallback(LoginActivity loginActivity, int kind) {
+        this.kind = kind;
         this.activity = loginActivity;
     }
 }

@@ -53,8 +53,8 @@ public final class SmsLoginClickListener implements View.OnClickListener {
         }
     }
 
-    public SmsLoginClickListener(SMSLoginActivity sMSLoginActivity, int i) {
-        this.kind = i;
+    public SmsLoginClickListener(SMSLoginActivity sMSLoginActivity, int kind) {
+        this.kind = kind;
         this.activity = sMSLoginActivity;
     }
 }

@@ -54,7 +54,7 @@ private fun host(): AppCompatActivity {
     return Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 }
 
-/** Job 10: the update check (as the main screen starts it) against the stub server. */
+/** The update check (as the main screen starts it) against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     private lateinit var activity: AppCompatActivity
@@ -207,7 +207,7 @@ class UpdateTest {
     }
 }
 
-/** Job 11: saving pictures into the gallery and sharing them. */
+/** Saving pictures into the gallery and sharing them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareAndSaveTest {
